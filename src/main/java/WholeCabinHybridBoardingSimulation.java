@@ -9220,7 +9220,8 @@ if (analysis.occupantIds.size() > 1) {
         appendLine(CSV_RESULTS_PATH,
                 "experimentNumber,experimentTitle,timestamp,experimentSeed," +
                         "scenario,scenarioSeed,cabin,rows,seatsPerRow,totalSeats,passengers,occupancyPercent," +
-                        "minHeadway,maxHeadway,completedTicks,completed,passengersSeated,leftMoves,rightMoves," +
+                        "minHeadway,maxHeadway,datasetFamily,rowZoneConcentration,blockerProneSeatShare," +
+                        "aisleAssignmentBalance,completedTicks,completed,passengersSeated,leftMoves,rightMoves," +
                         "leftMaxOccupied,rightMaxOccupied,leftSeatEvents,rightSeatEvents,leftSingleBlockers," +
                         "rightSingleBlockers,leftMultipleBlockers,rightMultipleBlockers," +
                         "leftTemporaryAisleReoccupations,rightTemporaryAisleReoccupations," +

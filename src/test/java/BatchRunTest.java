@@ -1,9 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -24,15 +21,7 @@ class BatchRunTest {
             Files.deleteIfExists(output);
         }
 
-        ByteArrayOutputStream console = new ByteArrayOutputStream();
-        PrintStream original = System.out;
-        System.setOut(new PrintStream(console, true, StandardCharsets.UTF_8));
-        try {
-            WholeCabinHybridBoardingSimulation.main(new String[0]);
-        } finally {
-            System.setOut(original);
-        }
-        String printed = console.toString(StandardCharsets.UTF_8);
+        String printed = Console.capture(() -> WholeCabinHybridBoardingSimulation.main(new String[0]));
 
         assertEquals(90, printed.lines().filter(line -> line.matches("Scenario \\d\\d/30.*")).count());
         for (int experiment = 65; experiment <= 72; experiment++) {
