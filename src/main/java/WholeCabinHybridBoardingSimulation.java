@@ -6989,12 +6989,12 @@ public class WholeCabinHybridBoardingSimulation {
         // candidate's id.
         if(started&&config.congestionClusteringEnabled
             &&lastPrecedenceChain.startsWith("CLUSTER|")
-            &&lastPrecedenceChain.endsWith(String.valueOf(candidate.id))) {
+            &&lastPrecedenceChain.endsWith("|"+candidate.id)) {
             congestionClusterEventStarts++;
         }
         boolean startedByGiTas=started
             &&!"NONE".equals(lastPrecedenceChain)
-            &&lastPrecedenceChain.endsWith(String.valueOf(candidate.id));
+            &&lastPrecedenceChain.endsWith("|"+candidate.id);
         if(startedByGiTas) {
             precedenceSubstitutedEventsStarted++;
             // Marks only the first open, not yet started episode naming this candidate as
