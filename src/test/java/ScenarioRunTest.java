@@ -1,8 +1,42 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import org.junit.jupiter.api.Test;
 
 class ScenarioRunTest {
+
+    private static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin REFERENCE =
+            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.REFERENCE_ADMISSION_ORDER;
+    private static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin DISPERSION =
+            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.TWO_ROW_RISK_DISPERSION_ADMISSION_ORDER;
+
+    @Test
+    void runsSeatEveryoneOrReportTheirStallAndReplayExactly() {
+        var completed = SeededBatch.reference(1);
+        assertEquals("SUCCESS", completed.status());
+        assertEquals(completed.passengers, completed.passengersSeated);
+        assertEquals("COMPLETE_CABIN", completed.residualStallFamily);
+
+        var stalled = SeededBatch.reference(4);
+        assertEquals("STALL_DETECTED", stalled.status());
+        assertTrue(stalled.passengersSeated < stalled.passengers);
+        assertTrue(stalled.stalledPassengerId > 0);
+        assertTrue(stalled.stalledRow > 0);
+        assertNotEquals("COMPLETE_CABIN", stalled.residualStallFamily);
+        assertFalse(stalled.residualStallFamily.isEmpty());
+
+        var replay = SeededBatch.reference(4);
+        assertEquals(stalled.completedTicks, replay.completedTicks);
+        assertEquals(stalled.passengersSeated, replay.passengersSeated);
+        assertEquals(stalled.leftMoves, replay.leftMoves);
+        assertEquals(stalled.rightMoves, replay.rightMoves);
+        assertEquals(stalled.stalledPassengerId, replay.stalledPassengerId);
+        assertEquals(stalled.residualStallFamily, replay.residualStallFamily);
+    }
 
     @Test
     void substitutedAndClusterStartsCountOnlyTheChainsLastWholeId() {
@@ -19,5 +53,33 @@ class ScenarioRunTest {
         assertTrue(ninth.gatekeeperEventStarts
                 <= ninth.releaseImminentWindowsActivated + ninth.congestionClusterSelections,
                 ninth.gatekeeperEventStarts + " substituted starts");
+    }
+
+    @Test
+    void policyRoutesRejectAMissingPluginAndAnotherPluginsDataset() {
+        var config = SeededBatch.config(1);
+        assertThrows(IllegalArgumentException.class,
+                () -> WholeCabinHybridBoardingSimulation.createSimulationForPolicy(config, null));
+
+        var dispersion = WholeCabinHybridBoardingSimulation.createSimulationForPolicy(config, DISPERSION);
+        assertTrue(WholeCabinHybridBoardingSimulation.policyPluginRouteConforms(dispersion, DISPERSION));
+        assertFalse(WholeCabinHybridBoardingSimulation.policyPluginRouteConforms(dispersion, REFERENCE));
+        assertFalse(WholeCabinHybridBoardingSimulation.policyPluginRouteConforms(dispersion, null));
+        assertFalse(WholeCabinHybridBoardingSimulation.policyPluginRouteConforms(null, DISPERSION));
+    }
+
+    @Test
+    void preparingTheQueuesAgainKeepsTheQueuesBuilt() {
+        var simulation = SeededBatch.simulation(2, REFERENCE);
+        simulation.prepareAdmissionQueues();
+        var left = new ArrayList<>(simulation.left.entryQueue);
+        var right = new ArrayList<>(simulation.right.entryQueue);
+        int passengers = simulation.passengers.size();
+
+        simulation.prepareAdmissionQueues();
+
+        assertEquals(left, new ArrayList<>(simulation.left.entryQueue));
+        assertEquals(right, new ArrayList<>(simulation.right.entryQueue));
+        assertEquals(passengers, simulation.passengers.size());
     }
 }
