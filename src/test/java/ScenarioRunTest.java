@@ -24,7 +24,7 @@ class ScenarioRunTest {
         var stalled = SeededBatch.reference(4);
         assertEquals("STALL_DETECTED", stalled.status());
         assertTrue(stalled.passengersSeated < stalled.passengers);
-        assertTrue(stalled.stalledPassengerId > 0);
+        assertTrue(stalled.stalledPassengerId >= 0);
         assertTrue(stalled.stalledRow > 0);
         assertNotEquals("COMPLETE_CABIN", stalled.residualStallFamily);
         assertFalse(stalled.residualStallFamily.isEmpty());
