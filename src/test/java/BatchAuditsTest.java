@@ -48,7 +48,7 @@ class BatchAuditsTest {
 
     @Test
     void configurationCompositionAndTimingAuditsPrintTheirResults() {
-        var plugin = WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.REFERENCE_ADMISSION_ORDER;
+        var plugin = SeededBatch.REFERENCE;
         var completed = result(plugin, true, 100, 500);
         completed.leftMoves = 25;
         completed.rightMoves = 15;
@@ -85,7 +85,7 @@ class BatchAuditsTest {
 
     @Test
     void batchSummaryCountsTheResultsItIsGiven() throws Exception {
-        var plugin = WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.REFERENCE_ADMISSION_ORDER;
+        var plugin = SeededBatch.REFERENCE;
         var results = List.of(result(plugin, true, 100, 400), result(plugin, false, 80, 900),
                 result(plugin, true, 100, 500));
         Files.deleteIfExists(WholeCabinHybridBoardingSimulation.HUMAN_RESULTS_PATH);

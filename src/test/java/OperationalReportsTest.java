@@ -12,11 +12,6 @@ import org.junit.jupiter.api.Test;
 
 class OperationalReportsTest {
 
-    private static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin REFERENCE =
-            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.REFERENCE_ADMISSION_ORDER;
-    private static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin DISPERSION =
-            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.TWO_ROW_RISK_DISPERSION_ADMISSION_ORDER;
-
     private static final List<Path> SCENARIO_14_REPORTS = List.of(
             WholeCabinHybridBoardingSimulation.SIMPLIFIED_OPERATIONAL_LOG_PATH,
             WholeCabinHybridBoardingSimulation.DEPENDENCY_ANALYSIS_PATH,
@@ -40,15 +35,17 @@ class OperationalReportsTest {
     void eventLogHoldsOnlyScenario14InTheStandardDataset() throws Exception {
         WholeCabinHybridBoardingSimulation.initialiseOperationalEventLog();
         SeededBatch.reference(13);
-        SeededBatch.simulation(14, DISPERSION).runScenario();
+        SeededBatch.simulation(14, SeededBatch.DISPERSION).runScenario();
         assertEquals(0L, WholeCabinHybridBoardingSimulation.operationalEventsWritten);
-        String notReady = Console.capture(WholeCabinHybridBoardingSimulation::printExperiment69OperationalEventLogAudit);
+        String notReady =
+                Console.capture(WholeCabinHybridBoardingSimulation::printExperiment69OperationalEventLogAudit);
         assertTrue(notReady.contains("EVENT RESULT operationalEventLogReady=false"));
 
         SeededBatch.reference(14);
         long written = WholeCabinHybridBoardingSimulation.operationalEventsWritten;
         long groups = WholeCabinHybridBoardingSimulation.sameSimulationTickGroups;
-        String ready = Console.capture(WholeCabinHybridBoardingSimulation::printExperiment69OperationalEventLogAudit);
+        String ready =
+                Console.capture(WholeCabinHybridBoardingSimulation::printExperiment69OperationalEventLogAudit);
         WholeCabinHybridBoardingSimulation.closeOperationalEventLog();
 
         List<String> log = Files.readAllLines(
@@ -73,7 +70,7 @@ class OperationalReportsTest {
             Files.deleteIfExists(report);
         }
         SeededBatch.reference(13);
-        var other = SeededBatch.simulation(14, DISPERSION).runScenario();
+        var other = SeededBatch.simulation(14, SeededBatch.DISPERSION).runScenario();
         for (Path report : SCENARIO_14_REPORTS) {
             assertFalse(Files.exists(report), report.toString());
         }

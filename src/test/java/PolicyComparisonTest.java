@@ -8,13 +8,6 @@ import org.junit.jupiter.api.Test;
 
 class PolicyComparisonTest {
 
-    private static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin REFERENCE =
-            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.REFERENCE_ADMISSION_ORDER;
-    private static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin DISPERSION =
-            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.TWO_ROW_RISK_DISPERSION_ADMISSION_ORDER;
-    private static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin SAME_ROW =
-            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.TWO_ROW_SAME_ROW_PRESERVATION_ADMISSION_ORDER;
-
     /** Prepares both queues, then analyses and classifies the challenger as main does. */
     private static WholeCabinHybridBoardingSimulation.AdmissionPerturbationSignature signature(
             WholeCabinHybridBoardingSimulation reference, WholeCabinHybridBoardingSimulation challenger) {
@@ -30,9 +23,9 @@ class PolicyComparisonTest {
     @Test
     void admissionPerturbationReportsWhereTheChallengerQueuesDiffer() {
         // In scenario 4 the same-row order keeps the reference queues and dispersion changes them.
-        var reference = SeededBatch.simulation(4, REFERENCE);
-        var sameRow = SeededBatch.simulation(4, SAME_ROW);
-        var dispersion = SeededBatch.simulation(4, DISPERSION);
+        var reference = SeededBatch.simulation(4, SeededBatch.REFERENCE);
+        var sameRow = SeededBatch.simulation(4, SeededBatch.SAME_ROW);
+        var dispersion = SeededBatch.simulation(4, SeededBatch.DISPERSION);
 
         var unchanged = signature(reference, sameRow);
         assertEquals("A_NO_PERTURBATION", unchanged.perturbationFamily);
@@ -59,8 +52,8 @@ class PolicyComparisonTest {
     @Test
     void comparisonPrintsThePathwayAndSeatedDeltaOfThePair() {
         // In scenario 6 the reference run stalls and the dispersion run seats the whole cabin.
-        var referenceSimulation = SeededBatch.simulation(6, REFERENCE);
-        var dispersionSimulation = SeededBatch.simulation(6, DISPERSION);
+        var referenceSimulation = SeededBatch.simulation(6, SeededBatch.REFERENCE);
+        var dispersionSimulation = SeededBatch.simulation(6, SeededBatch.DISPERSION);
         var signature = signature(referenceSimulation, dispersionSimulation);
         var reference = referenceSimulation.runScenario();
         var dispersion = dispersionSimulation.runScenario();
@@ -68,14 +61,14 @@ class PolicyComparisonTest {
         assertTrue(delta > 0);
 
         String improved = Console.capture(() -> WholeCabinHybridBoardingSimulation
-                .printExperiment63PolicyComparison(reference, dispersion, signature, DISPERSION));
-        assertTrue(improved.startsWith("POLICY64 06 | selectedPolicy=" + DISPERSION));
+                .printExperiment63PolicyComparison(reference, dispersion, signature, SeededBatch.DISPERSION));
+        assertTrue(improved.startsWith("POLICY64 06 | selectedPolicy=" + SeededBatch.DISPERSION));
         assertTrue(improved.contains("| pathway=P4_SUCCESSFUL_TOPOLOGY_RELEASE | integrityPass=true"
                 + " | category=IMPROVED"), improved);
         assertTrue(improved.contains("| delta=+" + delta + " |"), improved);
 
         String worse = Console.capture(() -> WholeCabinHybridBoardingSimulation
-                .printExperiment63PolicyComparison(dispersion, reference, signature, DISPERSION));
+                .printExperiment63PolicyComparison(dispersion, reference, signature, SeededBatch.DISPERSION));
         assertTrue(worse.contains("| pathway=P5_REGRESSION | integrityPass=true | category=WORSE"), worse);
         assertTrue(worse.contains("| delta=-" + delta + " |"), worse);
     }

@@ -5,7 +5,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import org.junit.jupiter.api.Test;
 
 class ResultsFilesTest {
@@ -17,14 +16,8 @@ class ResultsFilesTest {
         WholeCabinHybridBoardingSimulation.ensureResultsDirectory();
         WholeCabinHybridBoardingSimulation.ensureCsvHeader();
 
-        WholeCabinHybridBoardingSimulation.ScenarioConfig config =
-                WholeCabinHybridBoardingSimulation.randomScenarioConfig(
-                        1, new Random(WholeCabinHybridBoardingSimulation.EXPERIMENT_SEED));
-        WholeCabinHybridBoardingSimulation.ScenarioResult result =
-                WholeCabinHybridBoardingSimulation.createSimulationForPolicy(
-                        config,
-                        WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.REFERENCE_ADMISSION_ORDER)
-                        .runScenario();
+        var config = SeededBatch.config(1);
+        var result = SeededBatch.reference(1);
         WholeCabinHybridBoardingSimulation.appendHumanReadableResult(result);
         WholeCabinHybridBoardingSimulation.appendCsvResult(result);
         WholeCabinHybridBoardingSimulation.ensureCsvHeader();

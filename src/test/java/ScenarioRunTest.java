@@ -9,11 +9,6 @@ import org.junit.jupiter.api.Test;
 
 class ScenarioRunTest {
 
-    private static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin REFERENCE =
-            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.REFERENCE_ADMISSION_ORDER;
-    private static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin DISPERSION =
-            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.TWO_ROW_RISK_DISPERSION_ADMISSION_ORDER;
-
     @Test
     void runsSeatEveryoneOrReportTheirStallAndReplayExactly() {
         var completed = SeededBatch.reference(1);
@@ -61,16 +56,16 @@ class ScenarioRunTest {
         assertThrows(IllegalArgumentException.class,
                 () -> WholeCabinHybridBoardingSimulation.createSimulationForPolicy(config, null));
 
-        var dispersion = WholeCabinHybridBoardingSimulation.createSimulationForPolicy(config, DISPERSION);
-        assertTrue(WholeCabinHybridBoardingSimulation.policyPluginRouteConforms(dispersion, DISPERSION));
-        assertFalse(WholeCabinHybridBoardingSimulation.policyPluginRouteConforms(dispersion, REFERENCE));
+        var dispersion = WholeCabinHybridBoardingSimulation.createSimulationForPolicy(config, SeededBatch.DISPERSION);
+        assertTrue(WholeCabinHybridBoardingSimulation.policyPluginRouteConforms(dispersion, SeededBatch.DISPERSION));
+        assertFalse(WholeCabinHybridBoardingSimulation.policyPluginRouteConforms(dispersion, SeededBatch.REFERENCE));
         assertFalse(WholeCabinHybridBoardingSimulation.policyPluginRouteConforms(dispersion, null));
-        assertFalse(WholeCabinHybridBoardingSimulation.policyPluginRouteConforms(null, DISPERSION));
+        assertFalse(WholeCabinHybridBoardingSimulation.policyPluginRouteConforms(null, SeededBatch.DISPERSION));
     }
 
     @Test
     void preparingTheQueuesAgainKeepsTheQueuesBuilt() {
-        var simulation = SeededBatch.simulation(2, REFERENCE);
+        var simulation = SeededBatch.simulation(2, SeededBatch.REFERENCE);
         simulation.prepareAdmissionQueues();
         var left = new ArrayList<>(simulation.left.entryQueue);
         var right = new ArrayList<>(simulation.right.entryQueue);

@@ -3,6 +3,13 @@ import java.util.Random;
 /** Draws the scenarios of the batch as main draws them, from the one experiment seed. */
 final class SeededBatch {
 
+    static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin REFERENCE =
+            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.REFERENCE_ADMISSION_ORDER;
+    static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin DISPERSION =
+            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.TWO_ROW_RISK_DISPERSION_ADMISSION_ORDER;
+    static final WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin SAME_ROW =
+            WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.TWO_ROW_SAME_ROW_PRESERVATION_ADMISSION_ORDER;
+
     private SeededBatch() {
     }
 
@@ -21,9 +28,6 @@ final class SeededBatch {
     }
 
     static WholeCabinHybridBoardingSimulation.ScenarioResult reference(int scenarioNumber) {
-        return simulation(
-                scenarioNumber,
-                WholeCabinHybridBoardingSimulation.DeterministicPolicyPlugin.REFERENCE_ADMISSION_ORDER)
-                .runScenario();
+        return simulation(scenarioNumber, REFERENCE).runScenario();
     }
 }
