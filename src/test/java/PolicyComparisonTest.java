@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -73,11 +74,9 @@ class PolicyComparisonTest {
         assertTrue(worse.contains("| delta=-" + delta + " |"), worse);
     }
 
-    private static int differingPositions(Iterable<Integer> reference, Iterable<Integer> challenger) {
-        List<Integer> left = new ArrayList<>();
-        reference.forEach(left::add);
-        List<Integer> right = new ArrayList<>();
-        challenger.forEach(right::add);
+    private static int differingPositions(Collection<Integer> reference, Collection<Integer> challenger) {
+        List<Integer> left = new ArrayList<>(reference);
+        List<Integer> right = new ArrayList<>(challenger);
         int differing = Math.abs(left.size() - right.size());
         for (int i = 0; i < Math.min(left.size(), right.size()); i++) {
             if (!left.get(i).equals(right.get(i))) {
