@@ -9580,7 +9580,7 @@ if (analysis.occupantIds.size() > 1) {
                         "DEPENDENCY-AWARE SCHEDULER EVIDENCE\n" +
                         "---------------------------------------\n" +
                         "Experiment mode: " + result.experimentMode + "\n" +
-                        "Deterministic replay mode: " + result.guardedForwardYieldEnabled + "\n" +
+                        "Guarded forward yield enabled: " + result.guardedForwardYieldEnabled + "\n" +
                         "Normal candidates examined: " + result.releaseImminentEvaluations + "\n" +
                         "Precedence substitutions made: " + result.releaseImminentWindowsActivated + "\n" +
                         "Dependency chains followed: " + result.releaseImminentTilesClustered + "\n" +

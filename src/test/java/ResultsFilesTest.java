@@ -40,6 +40,7 @@ class ResultsFilesTest {
         assertTrue(text.contains("Scenario number: 1\n"));
         assertTrue(text.contains("Scenario seed: " + config.seed + "\n"));
         assertTrue(text.contains("Dataset family: " + config.datasetMode.name() + "\n"));
+        assertTrue(text.contains("Guarded forward yield enabled: " + config.guardedForwardYieldEnabled + "\n"));
     }
 
     /** Splits CSV text into records of fields; a quoted field may hold commas, quotes and breaks. */
