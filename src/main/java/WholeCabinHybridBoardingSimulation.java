@@ -6921,8 +6921,13 @@ public class WholeCabinHybridBoardingSimulation {
         Passenger leftRowCandidate=findWaitingPassengerAtRow(left);
         Passenger rightRowCandidate=findWaitingPassengerAtRow(right);
         prepareHierarchicalRegionPriority(leftRowCandidate,rightRowCandidate);
+        // Each aisle's chain starts from NONE this tick and is kept for that aisle's own start.
+        lastPrecedenceChain="NONE";
         Passenger leftCandidate=dependencyAwareCandidate(left,leftRowCandidate);
+        String leftPrecedenceChain=lastPrecedenceChain;
+        lastPrecedenceChain="NONE";
         Passenger rightCandidate=dependencyAwareCandidate(right,rightRowCandidate);
+        String rightPrecedenceChain=lastPrecedenceChain;
 
         boolean simultaneousMiddleBankSameRow=(leftCandidate!=null&&rightCandidate!=null
             &&isMiddleBankSeat(leftCandidate.seatIndex)&&isMiddleBankSeat(rightCandidate.seatIndex)
@@ -6963,7 +6968,9 @@ public class WholeCabinHybridBoardingSimulation {
 
             return;
         }
+        lastPrecedenceChain=leftPrecedenceChain;
         tryStartCandidate(left,leftCandidate);
+        lastPrecedenceChain=rightPrecedenceChain;
         tryStartCandidate(right,rightCandidate);
     }
 
