@@ -1222,12 +1222,10 @@ public class WholeCabinHybridBoardingSimulation {
      */
     public static void main(String[] args) {
         // With a fixed seed, every execution replays the same thirty scenarios; changing it
-        // changes all of them.
-        long experimentSeed = 9783790101901L;
-
-        // One Random feeds every scenario config in loop order, so scenario N depends on the draws
-        // made for scenarios 1 to N-1. Adding a draw anywhere shifts every later scenario.
-        Random experimentRandom = new Random(experimentSeed);
+        // changes all of them. One Random feeds every scenario config in loop order, so scenario N
+        // depends on the draws made for scenarios 1 to N-1. Adding a draw anywhere shifts every
+        // later scenario.
+        Random experimentRandom = new Random(EXPERIMENT_SEED);
         List<ScenarioResult> allResults = new ArrayList<>();
         List<AdmissionPerturbationSignature> experiment65TwoRowDispersionSignatures =
             new ArrayList<>();
@@ -1245,42 +1243,41 @@ public class WholeCabinHybridBoardingSimulation {
         runHeader.append("============================================================\n");
         runHeader.append("WHOLE-CABIN HYBRID BOARDING SIMULATION\n");
         // "%02d" zero-pads to two digits, so 72 prints as "72" and 7 would print as "07".
-        runHeader.append("RESEARCH EXPERIMENT ").append(String.format(Locale.ROOT, "%02d", 72)).append("\n");
-        runHeader.append("FINAL ARCHITECTURE DIAGRAM\n");
+        runHeader.append("RESEARCH EXPERIMENT ").append(String.format(Locale.ROOT, "%02d", EXPERIMENT_NUMBER)).append("\n");
+        runHeader.append(EXPERIMENT_TITLE).append("\n");
         runHeader.append("BUILD TAG: ")
-                 .append("STRESS-EXP72-FINAL-ARCHITECTURE-DIAGRAM-001")
+                 .append(BUILD_TAG)
                  .append("\n");
 
         runHeader.append("CURRENT EXECUTION MODEL: one admission-order policy executes per run.\n");
         runHeader.append("CURRENT GUARANTEE: deterministic replay and evidence provenance preserved.\n");
 
-        // The configuration block below is printed from literals plus BOARDING_RELEASE_POLICY and
-        // OPERATIONAL_EVENT_LOG_DATASET. Editing these lines changes only the header text, not how
-        // runs behave.
+        // The configuration block below only prints the constants; it does not change how runs
+        // behave.
         runHeader.append("RUNTIME OPERATIONAL CONFIGURATION\n");
-        runHeader.append("  Boarding threshold: 85%\n");
+        runHeader.append("  Boarding threshold: ").append(BOARDING_THRESHOLD_PERCENT).append("%\n");
         runHeader.append("  Policy catalogue: ")
-                 .append(enabledText(true))
+                 .append(enabledText(POLICY_CATALOGUE_ENABLED))
                  .append("\n");
 
         runHeader.append("  Recommendation engine: ")
-                 .append(enabledText(true))
+                 .append(enabledText(RECOMMENDATION_ENGINE_ENABLED))
                  .append("\n");
 
         runHeader.append("  Precedence profile: ")
-                 .append("STANDARD")
+                 .append(PRECEDENCE_PROFILE)
                  .append("\n");
 
         runHeader.append("  Operational timing profile: ")
-                 .append("RESEARCH_BASELINE")
+                 .append(OPERATIONAL_TIMING_PROFILE)
                  .append("\n");
 
         runHeader.append("  Asynchronous timing: ")
-                 .append(enabledText(true))
+                 .append(enabledText(ASYNCHRONOUS_TIMING_ENABLED))
                  .append("\n");
 
         runHeader.append("  Operational event log: ")
-                 .append(enabledText(true))
+                 .append(enabledText(OPERATIONAL_EVENT_LOG_ENABLED))
                  .append("\n");
 
         runHeader.append("  Boarding release policy: ")
@@ -1288,66 +1285,66 @@ public class WholeCabinHybridBoardingSimulation {
                  .append("\n");
 
         runHeader.append("  Cohort release ticks (rear/middle/front): ")
-                 .append(0)
+                 .append(REAR_COHORT_RELEASE_TICK)
                  .append('/')
-                 .append(300)
+                 .append(MIDDLE_COHORT_RELEASE_TICK)
                  .append('/')
-                 .append(600)
+                 .append(FRONT_COHORT_RELEASE_TICK)
                  .append("\n");
 
         runHeader.append("  Representative dependency-chain limit: ")
-                 .append(5)
+                 .append(MAX_REPRESENTATIVE_DEPENDENCY_CHAINS)
                  .append("\n");
 
         runHeader.append("  Event-log scope: ")
-                 .append("TARGET_SCENARIO_ONLY")
+                 .append(OPERATIONAL_EVENT_LOG_SCOPE)
                  .append("\n");
 
         runHeader.append("  Event-log scenario/dataset: ")
-                 .append(14)
+                 .append(OPERATIONAL_EVENT_LOG_SCENARIO)
                  .append('/')
                  .append(OPERATIONAL_EVENT_LOG_DATASET)
                  .append("\n");
 
         runHeader.append("  Forward aisle move ticks: ")
-                 .append(1)
+                 .append(TIMING_FORWARD_AISLE_MOVE_TICKS)
                  .append("\n");
 
         runHeader.append("  Enter/exit row ticks: ")
-                 .append(2)
+                 .append(TIMING_ENTER_ROW_TICKS)
                  .append('/')
-                 .append(2)
+                 .append(TIMING_EXIT_ROW_TICKS)
                  .append("\n");
 
         runHeader.append("  Cross/return seat ticks: ")
-                 .append(1)
+                 .append(TIMING_CROSS_SEAT_POSITION_TICKS)
                  .append('/')
-                 .append(1)
+                 .append(TIMING_RETURN_TO_SEAT_TICKS)
                  .append("\n");
 
         runHeader.append("  Wait ticks: ")
-                 .append(1)
+                 .append(TIMING_WAIT_TICKS)
                  .append("\n");
 
-        runHeader.append("  Future human behaviour profile: RESERVED_NOT_EXECUTABLE\n");
+        runHeader.append("  Future human behaviour profile: ").append(FUTURE_HUMAN_BEHAVIOUR_PROFILE).append("\n");
         runHeader.append("  Cumulative policy composition: ")
-                 .append(enabledText(false))
+                 .append(enabledText(CUMULATIVE_POLICY_COMPOSITION_ENABLED))
                  .append("\n");
 
         runHeader.append("============================================================\n");
 
         runHeader.append("Experiment seed: ")
-                 .append(experimentSeed)
+                 .append(EXPERIMENT_SEED)
                  .append("\n");
 
         runHeader.append("Scenario pairs scheduled: ")
-                 .append(30)
+                 .append(NUMBER_OF_SCENARIOS)
                  .append("\n");
 
         // Thirty scenarios times three plugin constants gives 90 executions; adding a plugin
         // constant raises this count automatically.
         runHeader.append("Total scenario executions: ")
-                 .append(30
+                 .append(NUMBER_OF_SCENARIOS
                              * DeterministicPolicyPlugin.values().length)
                  .append("\n");
 
@@ -1364,12 +1361,10 @@ public class WholeCabinHybridBoardingSimulation {
         runHeader.append("============================================================\n");
 
         System.out.println(runHeader);
-        System.out.println("Experiment seed: " + experimentSeed);
+        System.out.println("Experiment seed: " + EXPERIMENT_SEED);
 
-        // The bound of 30 must stay in step with the literal "Scenario pairs scheduled" value
-        // printed in the header.
         for (int scenarioNumber = 1;
-             scenarioNumber <= 30;
+             scenarioNumber <= NUMBER_OF_SCENARIOS;
              scenarioNumber++) {
 
             ScenarioConfig baseScenario =
@@ -1531,10 +1526,10 @@ public class WholeCabinHybridBoardingSimulation {
                 "EXPERIMENT 70 DETAILED OPERATIONAL EVENT LOG\n");
             operationalEventWriter.write(
                 "Build tag: "
-                    + "STRESS-EXP72-FINAL-ARCHITECTURE-DIAGRAM-001"
+                    + BUILD_TAG
                     + "\n");
-            operationalEventWriter.write("Scope: TARGET_SCENARIO_ONLY\n");
-            operationalEventWriter.write("Configured scenario: 14\n");
+            operationalEventWriter.write("Scope: " + OPERATIONAL_EVENT_LOG_SCOPE + "\n");
+            operationalEventWriter.write("Configured scenario: " + OPERATIONAL_EVENT_LOG_SCENARIO + "\n");
             operationalEventWriter.write(
                 "Configured dataset: " + OPERATIONAL_EVENT_LOG_DATASET + "\n");
             operationalEventWriter.write(
@@ -1585,15 +1580,14 @@ public class WholeCabinHybridBoardingSimulation {
      */
     boolean shouldWriteOperationalEvent() {
         if (operationalEventWriter == null
-                || operationalEventsWritten >= 50_000L) {
+                || operationalEventsWritten >= OPERATIONAL_EVENT_LOG_MAX_EVENTS) {
             return false;
         }
 
-        // The two literals being compared differ, so that operand is always false and only
-        // scenario 14 matches.
+        // Under the TARGET_SCENARIO_ONLY scope only the configured scenario matches.
         boolean scenarioMatches =
-            "ALL_SCENARIOS".equals("TARGET_SCENARIO_ONLY")
-                || config.scenarioNumber == 14;
+            "ALL_SCENARIOS".equals(OPERATIONAL_EVENT_LOG_SCOPE)
+                || config.scenarioNumber == OPERATIONAL_EVENT_LOG_SCENARIO;
 
         // Scenario and dataset must both match. With the standard dataset, only the reference
         // simulation of scenario 14 qualifies.
@@ -1711,8 +1705,8 @@ public class WholeCabinHybridBoardingSimulation {
         System.out.println("EXPERIMENT 69 OPERATIONAL EVENT LOG AND TICK-GROUP AUDIT (PRESERVED)");
         System.out.println("============================================================");
         System.out.println("eventLogPath=" + OPERATIONAL_EVENT_LOG_PATH);
-        System.out.println("eventLogScope=TARGET_SCENARIO_ONLY");
-        System.out.println("eventLogScenario=14");
+        System.out.println("eventLogScope=" + OPERATIONAL_EVENT_LOG_SCOPE);
+        System.out.println("eventLogScenario=" + OPERATIONAL_EVENT_LOG_SCENARIO);
         System.out.println("eventLogDataset=" + OPERATIONAL_EVENT_LOG_DATASET);
         System.out.println("eventsWritten=" + operationalEventsWritten);
         System.out.println("sameSimulationTickGroups=" + sameSimulationTickGroups);
@@ -1759,9 +1753,9 @@ public class WholeCabinHybridBoardingSimulation {
         System.out.println("EXPERIMENT 70 OPERATIONAL TIME CALIBRATION AUDIT");
         System.out.println("============================================================");
 
-        // Printed as a fixed literal; no tick-to-seconds conversion is computed in this method.
+        // Prints the constant only; no tick-to-seconds conversion is computed in this method.
         System.out.println(
-            "secondsPerOperationalTick=3.5");
+            "secondsPerOperationalTick=" + OPERATIONAL_SECONDS_PER_TICK);
 
         System.out.println(
             "simplifiedLogPath="
@@ -3348,9 +3342,8 @@ public class WholeCabinHybridBoardingSimulation {
             List<AdmissionPerturbationSignature> sameRowSignatures
     ) {
         int policyCount = DeterministicPolicyPlugin.values().length;
-        // With three constants this is 30 × 3 = 90; the cabin count 30 is a literal here, in the
-        // loop bound and in the printed "/30" text, so all three must change together.
-        int expectedExecutions = 30 * policyCount;
+        // With three constants this is 30 × 3 = 90.
+        int expectedExecutions = NUMBER_OF_SCENARIOS * policyCount;
         int conformingRoutes = 0;
         // Every per-policy accumulator is keyed by enum constant, and each is seeded with zero in
         // the loop below.
@@ -3378,7 +3371,7 @@ public class WholeCabinHybridBoardingSimulation {
             passengerDelta.put(plugin, 0);
         }
 
-        for (int cabin = 0; cabin < 30; cabin++) {
+        for (int cabin = 0; cabin < NUMBER_OF_SCENARIOS; cabin++) {
             // The stride is policyCount, so with three policies cabin 4 reads indices 12, 13 and
             // 14.
             ScenarioResult baseline = results.get(cabin * policyCount);
@@ -3579,7 +3572,7 @@ public class WholeCabinHybridBoardingSimulation {
                             + policy
                             + " | completeCabins="
                             + completeCabins.get(policy)
-                            + "/30"
+                            + "/" + NUMBER_OF_SCENARIOS
                             + " | aggregateSeated="
                             + aggregateSeated.get(policy)
                             + " | aggregateTicks="
@@ -3608,7 +3601,7 @@ public class WholeCabinHybridBoardingSimulation {
         System.out.println(
                 "- complete cabins="
                         + completeCabins.get(leader)
-                        + "/30"
+                        + "/" + NUMBER_OF_SCENARIOS
         );
         System.out.println(
                 "- aggregate passengers seated=" + aggregateSeated.get(leader)
@@ -3755,15 +3748,15 @@ public class WholeCabinHybridBoardingSimulation {
         boolean validRangesDocumented = true;
         boolean researchDefaultsPublished = true;
         boolean thresholdConfigurable = true;
-        // Both sides are the same literal, so this evaluates to true; the same holds for
-        // behaviourReserved below.
+        // True while the precedence profile is STANDARD; behaviourReserved below checks the
+        // behaviour profile the same way.
         boolean precedenceSupported =
-                "STANDARD".equals("STANDARD");
+                "STANDARD".equals(PRECEDENCE_PROFILE);
         // Printed later alongside its note but not part of ready, and neither is
         // asynchronousExecuted; changing either value changes only the printed check lines.
         boolean timingReserved = false;
         boolean behaviourReserved =
-                "RESERVED_NOT_EXECUTABLE".equals("RESERVED_NOT_EXECUTABLE");
+                "RESERVED_NOT_EXECUTABLE".equals(FUTURE_HUMAN_BEHAVIOUR_PROFILE);
         boolean startupPrinted = true;
         boolean evidenceCaptured = true;
         boolean movementFrozen = true;
@@ -3794,34 +3787,34 @@ public class WholeCabinHybridBoardingSimulation {
         System.out.println("EXPERIMENT 67 RUNTIME OPERATIONAL CONFIGURATION AUDIT");
         System.out.println("============================================================");
         System.out.println("CONFIGURATION CONTRACT");
-        // The parameter values, ranges and defaults in this contract are literal text; nothing
-        // here reads or validates them.
+        // The ranges and defaults in this contract are literal text; nothing here validates the
+        // values.
         System.out.println(
-                "boardingThresholdPercent=85 "
+                "boardingThresholdPercent=" + BOARDING_THRESHOLD_PERCENT + " "
                         + "| validRange=1-100 | researchDefault=85"
         );
         System.out.println(
-                "policyCatalogueEnabled=true "
+                "policyCatalogueEnabled=" + POLICY_CATALOGUE_ENABLED + " "
                         + "| validValues=true,false | researchDefault=true"
         );
         System.out.println(
-                "recommendationEngineEnabled=true "
+                "recommendationEngineEnabled=" + RECOMMENDATION_ENGINE_ENABLED + " "
                         + "| validValues=true,false | researchDefault=true"
         );
         System.out.println(
-                "precedenceProfile=STANDARD "
+                "precedenceProfile=" + PRECEDENCE_PROFILE + " "
                         + "| supportedValues=STANDARD | researchDefault=STANDARD"
         );
         System.out.println(
-                "cumulativePolicyCompositionEnabled=false "
+                "cumulativePolicyCompositionEnabled=" + CUMULATIVE_POLICY_COMPOSITION_ENABLED + " "
                         + "| currentSupportedValue=false"
         );
         System.out.println(
-                "operationalTimingProfile=RESEARCH_BASELINE "
+                "operationalTimingProfile=" + OPERATIONAL_TIMING_PROFILE + " "
                         + "| supportedValues=RESEARCH_BASELINE"
         );
         System.out.println(
-                "futureHumanBehaviourProfile=RESERVED_NOT_EXECUTABLE"
+                "futureHumanBehaviourProfile=" + FUTURE_HUMAN_BEHAVIOUR_PROFILE
         );
         System.out.println("------------------------------------------------------------");
         System.out.println("ARCHITECTURAL CONTRACT");
@@ -3930,17 +3923,15 @@ public class WholeCabinHybridBoardingSimulation {
             List<ScenarioResult> results
     ) {
         boolean timingProfileResearch =
-                "RESEARCH_BASELINE".equals("RESEARCH_BASELINE");
-        // The six arguments follow the printed parameter order (1, 2, 2, 1, 1, 1) and each must
-        // lie in 1 to 100, so all six pass. Changing a printed default needs the matching argument
-        // here changed too.
+                "RESEARCH_BASELINE".equals(OPERATIONAL_TIMING_PROFILE);
+        // The six arguments follow the printed parameter order, and each must lie in 1 to 100.
         boolean timingValuesOk =
-                timingValueSupported(1)
-                        && timingValueSupported(2)
-                        && timingValueSupported(2)
-                        && timingValueSupported(1)
-                        && timingValueSupported(1)
-                        && timingValueSupported(1);
+                timingValueSupported(TIMING_FORWARD_AISLE_MOVE_TICKS)
+                        && timingValueSupported(TIMING_ENTER_ROW_TICKS)
+                        && timingValueSupported(TIMING_EXIT_ROW_TICKS)
+                        && timingValueSupported(TIMING_CROSS_SEAT_POSITION_TICKS)
+                        && timingValueSupported(TIMING_RETURN_TO_SEAT_TICKS)
+                        && timingValueSupported(TIMING_WAIT_TICKS);
         boolean variablesClustered = true;
         boolean orderingUnchanged = true;
         boolean dependencyUnchanged = true;
@@ -3972,10 +3963,10 @@ public class WholeCabinHybridBoardingSimulation {
                     Math.max(0L, result.totalBlockedTicks);
             // Each event kind is weighted by its published tick duration.
             long operationalTicks =
-                    moves * 1L
+                    moves * TIMING_FORWARD_AISLE_MOVE_TICKS
                             + seatEvents * 4L
                             + seatEvents * 2L
-                            + blockedTicks * 1L;
+                            + blockedTicks * TIMING_WAIT_TICKS;
             // For 40 moves, 10 seat events and 5 blocked ticks, the scenario scores 40 + 40 + 20 +
             // 5 = 105, since each seat event contributes 6 ticks in total. The score enters
             // scheduledTicks whether or not the scenario completed.
@@ -4026,35 +4017,34 @@ public class WholeCabinHybridBoardingSimulation {
         );
         System.out.println("============================================================");
         System.out.println("TIMING CONFIGURATION CONTRACT");
-        // The timing contract values are printed as literals; only the numbers passed to
-        // timingValueSupported above are actually checked.
+        // Each contract line prints the value that timingValueSupported checked above.
         System.out.println(
-                "operationalTimingProfile=RESEARCH_BASELINE "
+                "operationalTimingProfile=" + OPERATIONAL_TIMING_PROFILE + " "
                         + "| supportedValues=RESEARCH_BASELINE "
                         + "| researchDefault=RESEARCH_BASELINE"
         );
         System.out.println(
-                "forwardAisleMoveTicks=1"
+                "forwardAisleMoveTicks=" + TIMING_FORWARD_AISLE_MOVE_TICKS
                         + " | validRange=1-100 | researchDefault=1"
         );
         System.out.println(
-                "enterRowTicks=2"
+                "enterRowTicks=" + TIMING_ENTER_ROW_TICKS
                         + " | validRange=1-100 | researchDefault=2"
         );
         System.out.println(
-                "exitRowTicks=2"
+                "exitRowTicks=" + TIMING_EXIT_ROW_TICKS
                         + " | validRange=1-100 | researchDefault=2"
         );
         System.out.println(
-                "crossSeatPositionTicks=1"
+                "crossSeatPositionTicks=" + TIMING_CROSS_SEAT_POSITION_TICKS
                         + " | validRange=1-100 | researchDefault=1"
         );
         System.out.println(
-                "returnToSeatTicks=1"
+                "returnToSeatTicks=" + TIMING_RETURN_TO_SEAT_TICKS
                         + " | validRange=1-100 | researchDefault=1"
         );
         System.out.println(
-                "waitTicks=1"
+                "waitTicks=" + TIMING_WAIT_TICKS
                         + " | validRange=1-100 | researchDefault=1"
         );
         System.out.println("------------------------------------------------------------");
