@@ -4822,7 +4822,7 @@ public class WholeCabinHybridBoardingSimulation {
         prepareAdmissionQueues();
 
         // The 30,000-tick cap ends runs that never seat everyone without a stall being flagged.
-        while (!allPassengersSeated() && currentTick < 30_000) {
+        while (!allPassengersSeated() && currentTick < MAX_TICKS) {
             currentTick++;
 
             // Seat events advance before new ones are detected, so an event finishing this tick
@@ -4887,7 +4887,7 @@ public class WholeCabinHybridBoardingSimulation {
      * dataset mode; any other run returns without touching the file.
      */
     void writeExperiment70SimplifiedOperationalLog(ScenarioResult result) {
-        if (config.scenarioNumber != 14 || config.datasetMode != OPERATIONAL_EVENT_LOG_DATASET) {
+        if (config.scenarioNumber != OPERATIONAL_EVENT_LOG_SCENARIO || config.datasetMode != OPERATIONAL_EVENT_LOG_DATASET) {
             return;
         }
 
@@ -4919,10 +4919,10 @@ public class WholeCabinHybridBoardingSimulation {
                     StandardOpenOption.WRITE)) {
 
                 writer.write("EXPERIMENT 71 OPERATIONAL SIMPLIFIED EVENT LOG\n");
-                writer.write("Build tag: STRESS-EXP72-FINAL-ARCHITECTURE-DIAGRAM-001\n");
+                writer.write("Build tag: " + BUILD_TAG + "\n");
                 writer.write(String.format(Locale.ROOT,
                         "Operational calibration: %.2f seconds per tick%n",
-                        3.5));
+                        OPERATIONAL_SECONDS_PER_TICK));
                 writer.write("============================================================\n\n");
 
                 // seatedTick and aisleEntryTick below use negative values for "not yet happened".
@@ -4947,8 +4947,7 @@ public class WholeCabinHybridBoardingSimulation {
                     int totalTicks = passenger.aisleEntryTick >= 0 && passenger.seatedTick >= 0
                             ? Math.max(0, passenger.seatedTick - passenger.aisleEntryTick)
                             : 0;
-                    // 3.5 seconds per operational tick
-                    double totalSeconds = totalTicks * 3.5;
+                    double totalSeconds = totalTicks * OPERATIONAL_SECONDS_PER_TICK;
 
                     // Labels are added in a fixed order, so each line reads as a timeline even
                     // though the checks are independent.
@@ -4988,12 +4987,12 @@ public class WholeCabinHybridBoardingSimulation {
                 }
 
                 // Cabin time uses the same 3.5 seconds per tick as the per-passenger lines.
-                double estimatedSeatingSeconds = result.completedTicks * 3.5;
+                double estimatedSeatingSeconds = result.completedTicks * OPERATIONAL_SECONDS_PER_TICK;
                 // Averages over episodes and guards against dividing by zero; 10 yield ticks over
                 // 4 episodes give 2.5 ticks, i.e. 8.75 s, printed as 8.8.
                 double averageYieldSeconds = totalYieldEpisodes == 0
                         ? 0.0
-                        : ((double) totalYieldTicks / totalYieldEpisodes) * 3.5;
+                        : ((double) totalYieldTicks / totalYieldEpisodes) * OPERATIONAL_SECONDS_PER_TICK;
 
                 writer.write("\n============================================================\n");
                 writer.write("CABIN BOARDING SUMMARY\n");
@@ -5005,7 +5004,7 @@ public class WholeCabinHybridBoardingSimulation {
                 writer.write(String.format(Locale.ROOT, "Total operational ticks .................. %d%n",
                         result.completedTicks));
                 writer.write(String.format(Locale.ROOT, "Operational calibration .................. %.2f seconds/tick%n",
-                        3.5));
+                        OPERATIONAL_SECONDS_PER_TICK));
                 writer.write(String.format(Locale.ROOT, "Estimated cabin seating time ............. %.1f seconds%n",
                         estimatedSeatingSeconds));
                 writer.write(String.format(Locale.ROOT, "Last passenger seated .................... %s%n",
@@ -5033,7 +5032,7 @@ public class WholeCabinHybridBoardingSimulation {
      * writers.
      */
     void writeExperiment71DependencyAnalysis(ScenarioResult result) {
-        if (config.scenarioNumber != 14 || config.datasetMode != OPERATIONAL_EVENT_LOG_DATASET) {
+        if (config.scenarioNumber != OPERATIONAL_EVENT_LOG_SCENARIO || config.datasetMode != OPERATIONAL_EVENT_LOG_DATASET) {
             return;
         }
 
@@ -5052,7 +5051,7 @@ public class WholeCabinHybridBoardingSimulation {
 
                 writer.write("EXPERIMENT 71 REPRESENTATIVE DEPENDENCY-CHAIN ANALYSIS\n");
                 writer.write("Updated within Experiment 72 package\n");
-                writer.write("Build tag: STRESS-EXP72-FINAL-ARCHITECTURE-DIAGRAM-001\n");
+                writer.write("Build tag: " + BUILD_TAG + "\n");
                 writer.write("Scenario/dataset: " + config.scenarioNumber + "/"
                         + config.datasetMode + "\n");
                 writer.write("Purpose: explain the multi-blocker row mechanism in a small, readable form.\n");
@@ -5138,7 +5137,7 @@ public class WholeCabinHybridBoardingSimulation {
      * depends on the run, and it uses the same gate as the other writers.
      */
     void writeExperiment72ArchitectureDiagram(ScenarioResult result) {
-        if (config.scenarioNumber != 14 || config.datasetMode != OPERATIONAL_EVENT_LOG_DATASET) {
+        if (config.scenarioNumber != OPERATIONAL_EVENT_LOG_SCENARIO || config.datasetMode != OPERATIONAL_EVENT_LOG_DATASET) {
             return;
         }
 
@@ -5158,7 +5157,7 @@ public class WholeCabinHybridBoardingSimulation {
 
                 writer.write("EXPERIMENT 72 - FINAL ARCHITECTURE DIAGRAM\n");
                 writer.write("Experiments 18-71\n");
-                writer.write("Build tag: STRESS-EXP72-FINAL-ARCHITECTURE-DIAGRAM-001\n");
+                writer.write("Build tag: " + BUILD_TAG + "\n");
                 writer.write("======================================================================\n\n");
                 writer.write("[ DETERMINISTIC PASSENGER DATASET ]\n");
                 writer.write("                │\n");
@@ -5906,14 +5905,14 @@ public class WholeCabinHybridBoardingSimulation {
         int cohort = coarseCohortForRow(passenger.row);
 
         if (cohort == 2) {
-            return 0;
+            return REAR_COHORT_RELEASE_TICK;
         }
 
         if (cohort == 1) {
-            return 300;
+            return MIDDLE_COHORT_RELEASE_TICK;
         }
 
-        return 600;
+        return FRONT_COHORT_RELEASE_TICK;
     }
 
     boolean passengerCohortReleased(Passenger passenger) {
@@ -7636,7 +7635,7 @@ public class WholeCabinHybridBoardingSimulation {
             lastSeatProgressTick = currentTick;
             return;
         }
-        if (currentTick - lastSeatProgressTick >= 1500) {
+        if (currentTick - lastSeatProgressTick >= STALL_TICK_LIMIT) {
             stallDetected = true;
         }
     }
@@ -9295,7 +9294,7 @@ if (analysis.occupantIds.size() > 1) {
      * object field prints as the text null, and booleans print as true or false. Only the
      * percentage and average lines go through String.format. The scenario seed comes from
      * result.seed, while the experiment seed, the experiment number and the frozen-architecture
-     * flag are fixed literals that print identically for every scenario. The result is only read,
+     * flag are fixed and print identically for every scenario. The result is only read,
      * never modified.
      */
     static void appendHumanReadableResult(ScenarioResult result) {
@@ -9315,13 +9314,13 @@ if (analysis.occupantIds.size() > 1) {
                 "\n============================================================\n" +
                         "WHOLE-CABIN HYBRID BOARDING SCENARIO\n" +
                         "RESEARCH EXPERIMENT " +
-                        String.format(Locale.ROOT, "%02d", 72) + "\n" +
-                        "FINAL ARCHITECTURE DIAGRAM\n" +
+                        String.format(Locale.ROOT, "%02d", EXPERIMENT_NUMBER) + "\n" +
+                        EXPERIMENT_TITLE + "\n" +
                         "============================================================\n" +
                         "Date/Time: " + timestamp + "\n" +
                         "Experiment mode: " + result.experimentMode + "\n" +
                         "Frozen architecture enabled: true\n" +
-                        "Experiment seed: 9783790101901\n" +
+                        "Experiment seed: " + EXPERIMENT_SEED + "\n" +
                         "Scenario number: " + result.scenarioNumber + "\n" +
                         "Scenario seed: " + result.seed + "\n\n" +
                         "CABIN\n" +
@@ -9623,10 +9622,10 @@ if (analysis.occupantIds.size() > 1) {
         // split a column. For example, an occupancyRate of 0.85 is written as 85 by the %.0f
         // format, and a ratio of 0.5 becomes 0.500000 under %.6f.
         String[] fields = new String[] {
-                String.valueOf(72),
-                        csv("FINAL ARCHITECTURE DIAGRAM"),
+                String.valueOf(EXPERIMENT_NUMBER),
+                        csv(EXPERIMENT_TITLE),
                         csv(timestamp),
-                        String.valueOf(9783790101901L),
+                        String.valueOf(EXPERIMENT_SEED),
                         String.valueOf(r.scenarioNumber),
                         String.valueOf(r.seed),
                         csv(r.cabin),
@@ -9834,10 +9833,10 @@ if (analysis.occupantIds.size() > 1) {
         String block = "\n"
                 + "************************************************************\n"
                 + "BATCH EXPERIMENT SUMMARY\n"
-                + "RESEARCH EXPERIMENT " + String.format(Locale.ROOT, "%02d", 72) + "\n"
-                + "FINAL ARCHITECTURE DIAGRAM\n"
+                + "RESEARCH EXPERIMENT " + String.format(Locale.ROOT, "%02d", EXPERIMENT_NUMBER) + "\n"
+                + EXPERIMENT_TITLE + "\n"
                 + "************************************************************\n"
-                + "Experiment seed: " + 9783790101901L + "\n"
+                + "Experiment seed: " + EXPERIMENT_SEED + "\n"
                 + "Scenarios executed: " + results.size() + "\n"
                 + "Successful completions: " + successful + "\n"
                 + "Incomplete/MAX_TICKS: " + (results.size() - successful) + "\n"
@@ -9905,7 +9904,7 @@ if (analysis.occupantIds.size() > 1) {
      * second diagnostic line describing why it stalled.
      */
     static void printScenarioSummary(ScenarioResult r) {
-        // The scenario total shown after the slash is the fixed constant 30, not a count of
+        // The scenario total shown after the slash is NUMBER_OF_SCENARIOS, not a count of
         // results. The status text and all the congestion and region counters are joined into the
         // single last %s, so the %n newline comes after them. Occupancy is shown rounded to a
         // whole percent; for example, a rate of 0.856 prints 86%.
@@ -9913,7 +9912,7 @@ if (analysis.occupantIds.size() > 1) {
                 Locale.ROOT,
                 "Scenario %02d/%02d | %s | seats=%d | passengers=%d | occupancy=%.0f%% | headway=%d-%d | dataset=%s | ticks=%d | seated=%d/%d | %s%n",
                 r.scenarioNumber,
-                30,
+                NUMBER_OF_SCENARIOS,
                 r.cabin,
                 r.totalSeats,
                 r.passengers,
@@ -9967,7 +9966,7 @@ if (analysis.occupantIds.size() > 1) {
             // Built by plain concatenation, so null text fields appear as the word null here,
             // unlike the CSV, where csv turns them into empty fields.
             String diagnostic = "   Experiment "
-                    + String.format(Locale.ROOT, "%02d", 72)
+                    + String.format(Locale.ROOT, "%02d", EXPERIMENT_NUMBER)
                     + " diagnostic: dominantReason="
                     + r.dominantBlockingReason
                     + " | noSeatProgressTicks="
@@ -10111,8 +10110,8 @@ if (analysis.occupantIds.size() > 1) {
 
         System.out.println("\n============================================================");
         System.out.println("WHOLE-CABIN HYBRID BOARDING SIMULATION");
-        System.out.println("RESEARCH EXPERIMENT " + String.format(Locale.ROOT, "%02d", 72));
-        System.out.println("FINAL ARCHITECTURE DIAGRAM");
+        System.out.println("RESEARCH EXPERIMENT " + String.format(Locale.ROOT, "%02d", EXPERIMENT_NUMBER));
+        System.out.println(EXPERIMENT_TITLE);
         System.out.println("BATCH EXPERIMENT COMPLETE");
         System.out.println("============================================================");
         System.out.println("Scenarios executed: " + results.size());
