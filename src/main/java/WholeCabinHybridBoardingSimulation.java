@@ -6708,7 +6708,7 @@ public class WholeCabinHybridBoardingSimulation {
                         "MOVE_FORWARD_IN_AISLE",
                         ctx.side+"_AISLE_TILE_"+(tile+1),
                         ctx.side+"_AISLE_TILE_"+(nextTile+1),
-                        1,
+                        TIMING_FORWARD_AISLE_MOVE_TICKS,
                         "NEXT_TILE_EMPTY",
                         "Deterministic forward aisle movement."
                     );
@@ -7483,9 +7483,9 @@ public class WholeCabinHybridBoardingSimulation {
             Passenger blocker = passengers.get(blockerId);
             blocker.state = PassengerState.IN_SEAT_EVENT;
             blocker.blockerYieldCount++;
-            blocker.blockerYieldOperationalTicks += 2;
+            blocker.blockerYieldOperationalTicks += TIMING_EXIT_ROW_TICKS;
             logOperationalEvent(blocker, "BLOCKER_STOOD_AND_MOVED_TO_YIELD_TILE", blocker.seatName(),
-                    context.side + "_YIELD_TILE_" + (tile + 1), 2, "YIELD_FOR=P" + event.target.id,
+                    context.side + "_YIELD_TILE_" + (tile + 1), TIMING_EXIT_ROW_TICKS, "YIELD_FOR=P" + event.target.id,
                     "Blocker vacated the seat and occupied the assigned aisle yield tile.");
             context.temporaryAisleReoccupations++;
             if (event.forwardYieldTowardCockpit) {
@@ -7513,7 +7513,7 @@ public class WholeCabinHybridBoardingSimulation {
             forwardYieldEventsCompleted++;
         }
         logOperationalEvent(target, "TARGET_SEATED", context.side + "_AISLE_ROW_" + (target.row + 1), target.seatName(),
-                2 + seatDepthFromServingAisle(target) * 1, "BLOCKERS_CLEAR",
+                TIMING_ENTER_ROW_TICKS + seatDepthFromServingAisle(target) * TIMING_CROSS_SEAT_POSITION_TICKS, "BLOCKERS_CLEAR",
                 "Target passenger crossed the row and occupied the assigned seat.");
         target.lastStateChangeTick = currentTick;
         target.lastBlockingReason = "NONE";
@@ -7539,7 +7539,7 @@ public class WholeCabinHybridBoardingSimulation {
             logOperationalEvent(blocker, "BLOCKER_RETURNED_TO_SEAT",
                     context.side + "_YIELD_TILE_"
                     + (yieldTile == null ? "UNKNOWN" : String.valueOf(yieldTile.intValue() + 1)),
-                    blocker.seatName(), 1, "TARGET_SEATED=P" + event.target.id,
+                    blocker.seatName(), TIMING_RETURN_TO_SEAT_TICKS, "TARGET_SEATED=P" + event.target.id,
                     "Blocker returned after the target passenger completed row entry.");
             blocker.lastStateChangeTick = currentTick;
             blocker.lastBlockingReason = "NONE";
