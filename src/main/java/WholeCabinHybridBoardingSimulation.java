@@ -4326,12 +4326,12 @@ public class WholeCabinHybridBoardingSimulation {
      * COMPLETE_CABIN gives a delta of +3 and a family change into a complete cabin, so the result
      * is P4. A delta of 0 with both families COMPLETE_CABIN and zero differing positions gives P0.
      */
-    static String experiment60FullMinimalCorePathway(ScenarioResult result, ScenarioResult result1,
+    static String experiment60FullMinimalCorePathway(ScenarioResult baseline, ScenarioResult perturbed,
             AdmissionPerturbationSignature signature) {
-        int passengerDelta = result1.passengersSeated - result.passengersSeated;
-        boolean perturbed = signature.leftDifferingPositions + signature.rightDifferingPositions > 0;
-        String baselineFamily = result.residualStallFamily;
-        String perturbedFamily = result1.residualStallFamily;
+        int passengerDelta = perturbed.passengersSeated - baseline.passengersSeated;
+        boolean queuesPerturbed = signature.leftDifferingPositions + signature.rightDifferingPositions > 0;
+        String baselineFamily = baseline.residualStallFamily;
+        String perturbedFamily = perturbed.residualStallFamily;
         // Objects.equals makes two null families count as the same family, and a null family never
         // counts as COMPLETE_CABIN.
         boolean sameFamily = Objects.equals(baselineFamily, perturbedFamily);
@@ -4358,21 +4358,21 @@ public class WholeCabinHybridBoardingSimulation {
             return "P2_TOPOLOGY_CHANGED_WITHOUT_GAIN";
         }
         // The family is unchanged at this point, so both families are complete or neither is. The
-        // perturbed flag matters only in this branch.
+        // queuesPerturbed flag matters only in this branch.
         if (baselineComplete && perturbedComplete) {
-            return perturbed ? "P1_PERTURBED_COMPLETE_STABILITY" : "P0_UNPERTURBED_COMPLETE_STABILITY";
+            return queuesPerturbed ? "P1_PERTURBED_COMPLETE_STABILITY" : "P0_UNPERTURBED_COMPLETE_STABILITY";
         }
         return "P2_RESIDUAL_TOPOLOGY_PRESERVED";
     }
 
     /**
-     * Expects list to hold 2 × list1.size() results with each pair adjacent, and one signature per
-     * pair in list1. First it checks that the three-category classifier reproduces
+     * Expects results to hold 2 × signatures.size() entries with each pair adjacent, and one
+     * signature per pair in signatures. First it checks that the three-category classifier reproduces
      * explanatoryPathway for every pair. Then it withholds one category at a time and counts the
      * pairs whose possible pathways are no longer a single correct answer.
      */
-    static void printExperiment60MinimalCoreIrreducibilityAudit(List<ScenarioResult> list,
-            List<AdmissionPerturbationSignature> list1) {
+    static void printExperiment60MinimalCoreIrreducibilityAudit(List<ScenarioResult> results,
+            List<AdmissionPerturbationSignature> signatures) {
         System.out.println();
         System.out.println("============================================================");
         System.out.println("EXPERIMENT 60 MINIMAL EXPLANATORY CORE IRREDUCIBILITY AUDIT");
@@ -4386,10 +4386,10 @@ public class WholeCabinHybridBoardingSimulation {
         int integrityAgreements = 0;
         List<Integer> mismatchScenarios = new ArrayList<>();
         // Results are stored pairwise: baseline at 2k, perturbed at 2k + 1.
-        for (int index = 0; index < list1.size(); index++) {
-            ScenarioResult baseline = list.get(index * 2);
-            ScenarioResult perturbed = list.get(index * 2 + 1);
-            AdmissionPerturbationSignature signature = list1.get(index);
+        for (int index = 0; index < signatures.size(); index++) {
+            ScenarioResult baseline = results.get(index * 2);
+            ScenarioResult perturbed = results.get(index * 2 + 1);
+            AdmissionPerturbationSignature signature = signatures.get(index);
             // The baseline label comes from explanatoryPathway; the core label comes from the
             // three-input classifier above, and both are built from the same pair and signature.
             String baselinePathway = explanatoryPathway(baseline, perturbed, signature);
@@ -4412,8 +4412,8 @@ public class WholeCabinHybridBoardingSimulation {
         }
         System.out.println("------------------------------------------------------------");
         System.out.println("FULL THREE-CATEGORY CORE CONFIRMATION");
-        System.out.println("Exact baseline reconstructions: " + exactReconstructions + "/" + list1.size());
-        System.out.println("Integrity agreements: " + integrityAgreements + "/" + list1.size());
+        System.out.println("Exact baseline reconstructions: " + exactReconstructions + "/" + signatures.size());
+        System.out.println("Integrity agreements: " + integrityAgreements + "/" + signatures.size());
         System.out.println("Full-core mismatch scenarios: "
                 + (mismatchScenarios.isEmpty() ? "NONE" : mismatchScenarios));
         int ambiguityProducingCategories = 0;
@@ -4429,10 +4429,10 @@ public class WholeCabinHybridBoardingSimulation {
             int baselineRetained = 0;
             int maximumCandidates = 0;
             List<Integer> ambiguousScenarios = new ArrayList<>();
-            for (int index = 0; index < list1.size(); index++) {
-                ScenarioResult baseline = list.get(index * 2);
-                ScenarioResult perturbed = list.get(index * 2 + 1);
-                AdmissionPerturbationSignature signature = list1.get(index);
+            for (int index = 0; index < signatures.size(); index++) {
+                ScenarioResult baseline = results.get(index * 2);
+                ScenarioResult perturbed = results.get(index * 2 + 1);
+                AdmissionPerturbationSignature signature = signatures.get(index);
                 String baselinePathway = explanatoryPathway(baseline, perturbed, signature);
                 // The candidate set holds the pathways still possible when this category is
                 // withheld; its size shows how much ambiguity removing the category causes.
@@ -4459,19 +4459,19 @@ public class WholeCabinHybridBoardingSimulation {
             }
             // Tracked apart from ambiguity: a category can be indispensable and still lose the
             // correct pathway from some candidate sets.
-            if (baselineRetained != list1.size()) {
+            if (baselineRetained != signatures.size()) {
                 allBaselinePathwaysRetained = false;
             }
-            System.out.println("CORE_ABLATION " + category + " | uniqueExact=" + uniqueExact + "/" + list1.size()
+            System.out.println("CORE_ABLATION " + category + " | uniqueExact=" + uniqueExact + "/" + signatures.size()
                     + " | ambiguous=" + ambiguous
-                    + " | baselineRetained=" + baselineRetained + "/" + list1.size()
+                    + " | baselineRetained=" + baselineRetained + "/" + signatures.size()
                     + " | maximumCandidatePathways=" + maximumCandidates
                     + " | indispensable=" + indispensable + " | ambiguousScenarios="
                     + (ambiguousScenarios.isEmpty() ? "NONE" : ambiguousScenarios));
         }
-        // With an empty list1 both counts are 0 out of 0, so this is true; but no ablation can
-        // then be ambiguous, so minimalCoreIrreducible ends up false.
-        boolean fullCoreReconfirmed = exactReconstructions == list1.size() && integrityAgreements == list1.size();
+        // With an empty signatures list both counts are 0 out of 0, so this is true; but no ablation
+        // can then be ambiguous, so minimalCoreIrreducible ends up false.
+        boolean fullCoreReconfirmed = exactReconstructions == signatures.size() && integrityAgreements == signatures.size();
         boolean minimalCoreIrreducible = fullCoreReconfirmed && ambiguityProducingCategories == coreCategories.length
                 && everyAblationAmbiguous && allBaselinePathwaysRetained;
         System.out.println("------------------------------------------------------------");
@@ -4492,15 +4492,15 @@ public class WholeCabinHybridBoardingSimulation {
      * The two passenger identifiers are located in each queue and printed, and the counterfactual
      * is then counted position by position against the other two.
      */
-    static void printCounterfactualQueueEvidence(WholeCabinHybridBoardingSimulation simulation,
-            WholeCabinHybridBoardingSimulation simulation1, WholeCabinHybridBoardingSimulation simulation2) {
+    static void printCounterfactualQueueEvidence(WholeCabinHybridBoardingSimulation standard,
+            WholeCabinHybridBoardingSimulation dispersion, WholeCabinHybridBoardingSimulation counterfactual) {
         System.out.println();
         System.out.println("============================================================");
         System.out.println("EXPERIMENT 47 SINGLE-SWAP COUNTERFACTUAL EVIDENCE");
         System.out.println("============================================================");
-        List<Integer> standardQueue = new ArrayList<>(simulation.right.entryQueue);
-        List<Integer> dispersionQueue = new ArrayList<>(simulation1.right.entryQueue);
-        List<Integer> counterfactualQueue = new ArrayList<>(simulation2.right.entryQueue);
+        List<Integer> standardQueue = new ArrayList<>(standard.right.entryQueue);
+        List<Integer> dispersionQueue = new ArrayList<>(dispersion.right.entryQueue);
+        List<Integer> counterfactualQueue = new ArrayList<>(counterfactual.right.entryQueue);
         // Positions are 1-based; 0 means the passenger is absent from the queue.
         int p283Standard = standardQueue.indexOf(283) + 1;
         int p283Dispersion = dispersionQueue.indexOf(283) + 1;
@@ -4538,22 +4538,22 @@ public class WholeCabinHybridBoardingSimulation {
      * Arguments are taken as standard, dispersion and counterfactual in that order, and both
      * deltas are measured from the counterfactual.
      */
-    static void printCounterfactualComparison(ScenarioResult result, ScenarioResult result1, ScenarioResult result2) {
+    static void printCounterfactualComparison(ScenarioResult standard, ScenarioResult dispersion, ScenarioResult counterfactual) {
         System.out.println();
         System.out.println("============================================================");
         System.out.println("EXPERIMENT 47 COUNTERFACTUAL OUTCOME COMPARISON");
         System.out.println("============================================================");
-        System.out.println("Standard seated: " + result.passengersSeated + "/" + result.passengers);
-        System.out.println("Dispersion seated: " + result1.passengersSeated + "/" + result1.passengers);
-        System.out.println("Single-swap counterfactual seated: " + result2.passengersSeated + "/" + result2.passengers);
+        System.out.println("Standard seated: " + standard.passengersSeated + "/" + standard.passengers);
+        System.out.println("Dispersion seated: " + dispersion.passengersSeated + "/" + dispersion.passengers);
+        System.out.println("Single-swap counterfactual seated: " + counterfactual.passengersSeated + "/" + counterfactual.passengers);
         // %+d always prints a sign, so 3 shows as +3, −2 as −2 and 0 as +0; Locale.ROOT keeps the
         // formatting the same on every system default locale.
         System.out.println("Counterfactual delta vs dispersion: "
-                + String.format(Locale.ROOT, "%+d", result2.passengersSeated - result1.passengersSeated));
+                + String.format(Locale.ROOT, "%+d", counterfactual.passengersSeated - dispersion.passengersSeated));
         System.out.println("Counterfactual delta vs standard: "
-                + String.format(Locale.ROOT, "%+d", result2.passengersSeated - result.passengersSeated));
-        System.out.println("Counterfactual residual family: " + result2.residualStallFamily);
-        System.out.println("Counterfactual dependency length: " + result2.longestDependencyChainLength);
+                + String.format(Locale.ROOT, "%+d", counterfactual.passengersSeated - standard.passengersSeated));
+        System.out.println("Counterfactual residual family: " + counterfactual.residualStallFamily);
+        System.out.println("Counterfactual dependency length: " + counterfactual.longestDependencyChainLength);
         System.out.println("============================================================");
     }
 
@@ -4561,18 +4561,18 @@ public class WholeCabinHybridBoardingSimulation {
      * Prints the first divergence and a window of surrounding positions for each aisle, then the
      * position of each listed passenger in both runs through printCriticalPassengerPosition.
      */
-    static void printAdmissionOrderDivergence(WholeCabinHybridBoardingSimulation simulation,
-            WholeCabinHybridBoardingSimulation simulation1) {
+    static void printAdmissionOrderDivergence(WholeCabinHybridBoardingSimulation standard,
+            WholeCabinHybridBoardingSimulation dispersion) {
         System.out.println();
         System.out.println("============================================================");
         System.out.println("EXPERIMENT 47 SOURCE DIVERGENCE REFERENCE");
         System.out.println("============================================================");
-        compareAisleAdmissionOrder(AisleSide.LEFT, simulation, simulation1);
-        compareAisleAdmissionOrder(AisleSide.RIGHT, simulation, simulation1);
+        compareAisleAdmissionOrder(AisleSide.LEFT, standard, dispersion);
+        compareAisleAdmissionOrder(AisleSide.RIGHT, standard, dispersion);
         System.out.println("Critical Experiment 49 passengers:");
         int[] criticalPassengers = {32, 342, 54, 283, 208};
         for (int passenger : criticalPassengers) {
-            printCriticalPassengerPosition(passenger, simulation, simulation1);
+            printCriticalPassengerPosition(passenger, standard, dispersion);
         }
         System.out.println("============================================================");
         System.out.println();
@@ -4583,10 +4583,10 @@ public class WholeCabinHybridBoardingSimulation {
      * around it. Each passenger is described against its own simulation, so details come from the
      * run that produced that queue.
      */
-    static void compareAisleAdmissionOrder(AisleSide side, WholeCabinHybridBoardingSimulation simulation,
-            WholeCabinHybridBoardingSimulation simulation1) {
-        AisleContext standardContext = side == AisleSide.LEFT ? simulation.left : simulation.right;
-        AisleContext dispersionContext = side == AisleSide.LEFT ? simulation1.left : simulation1.right;
+    static void compareAisleAdmissionOrder(AisleSide side, WholeCabinHybridBoardingSimulation standard,
+            WholeCabinHybridBoardingSimulation dispersion) {
+        AisleContext standardContext = side == AisleSide.LEFT ? standard.left : standard.right;
+        AisleContext dispersionContext = side == AisleSide.LEFT ? dispersion.left : dispersion.right;
         List<Integer> standardQueue = new ArrayList<>(standardContext.entryQueue);
         List<Integer> dispersionQueue = new ArrayList<>(dispersionContext.entryQueue);
         // Only the common prefix can be compared element by element; the -1 below means no
@@ -4623,9 +4623,9 @@ public class WholeCabinHybridBoardingSimulation {
         System.out.println(side + " aisle divergence window:");
         for (int position = windowStart; position < windowEnd; position++) {
             String standardPassenger = position < standardQueue.size()
-                    ? describeAdmissionPassenger(simulation, standardQueue.get(position)) : "NONE";
+                    ? describeAdmissionPassenger(standard, standardQueue.get(position)) : "NONE";
             String dispersionPassenger = position < dispersionQueue.size()
-                    ? describeAdmissionPassenger(simulation1, dispersionQueue.get(position)) : "NONE";
+                    ? describeAdmissionPassenger(dispersion, dispersionQueue.get(position)) : "NONE";
             // The marker compares the rendered description strings rather than identifiers, so
             // NONE against a passenger is always flagged.
             String marker = standardPassenger.equals(dispersionPassenger) ? " " : "*";
