@@ -7158,8 +7158,7 @@ public class WholeCabinHybridBoardingSimulation {
         // against it.
         int minTile = Integer.MAX_VALUE;
         int maxTile = Integer.MIN_VALUE;
-        for (Integer tileValue : tiles) {
-            int tile = tileValue;
+        for (int tile : tiles) {
             minTile = Math.min(minTile, tile);
             maxTile = Math.max(maxTile, tile);
             // Any occupied proposed tile rejects at once, and this case is also tallied under
@@ -7216,11 +7215,10 @@ public class WholeCabinHybridBoardingSimulation {
         passenger.seatEventRequests++;
         List<Integer> blockerSeatIndices = findBlockingSeatIndices(passenger);
         List<Integer> blockerIds = new ArrayList<>();
-        for (Integer seatIndexValue : blockerSeatIndices) {
-            int seatIndex = seatIndexValue;
+        for (int seatIndex : blockerSeatIndices) {
             int occupantId = seats[passenger.row][seatIndex];
             if (occupantId != -1) {
-                blockerIds.add(Integer.valueOf(occupantId));
+                blockerIds.add(occupantId);
             }
         }
         int blockerCount = blockerIds.size();
@@ -7246,16 +7244,16 @@ public class WholeCabinHybridBoardingSimulation {
             // one-based. Example: row index 10 with two blockers checks tiles 11 and 12 and logs
             // them as 12 and 13.
             int tile = passenger.row + offset;
-            requiredTiles.add(Integer.valueOf(tile + 1));
+            requiredTiles.add(tile + 1);
             // Past the last row there is no tile, so -1 fills that slot in the occupant list.
             if (tile >= rows) {
                 rearBoundaryReached = true;
                 rearBoundaryFailuresEncountered++;
-                unavailableTiles.add(Integer.valueOf(tile + 1));
-                tileOccupants.add(Integer.valueOf(-1));
+                unavailableTiles.add(tile + 1);
+                tileOccupants.add(-1);
             } else if (context.aisle[tile] != -1) {
-                unavailableTiles.add(Integer.valueOf(tile + 1));
-                tileOccupants.add(Integer.valueOf(context.aisle[tile]));
+                unavailableTiles.add(tile + 1);
+                tileOccupants.add(context.aisle[tile]);
             }
         }
         // Near the rear of the cabin, fall back to yielding toward the cockpit.
@@ -7271,7 +7269,7 @@ public class WholeCabinHybridBoardingSimulation {
                     forwardTilesFree = false;
                     break;
                 }
-                forwardTiles.add(Integer.valueOf(tile));
+                forwardTiles.add(tile);
             }
             // Short-circuit: the guard and its counters run only when every forward tile is free.
             boolean guardApproved = forwardTilesFree && guardedForwardYieldPermitted(context, passenger, forwardTiles);
@@ -7284,7 +7282,7 @@ public class WholeCabinHybridBoardingSimulation {
                 unavailableTiles.clear();
                 tileOccupants.clear();
                 for (Integer tile : forwardTiles) {
-                    requiredTiles.add(Integer.valueOf(tile.intValue() + 1));
+                    requiredTiles.add(tile + 1);
                 }
             } else {
                 // Also rises when the forward tiles were free but the guard refused them.
@@ -7375,25 +7373,25 @@ public class WholeCabinHybridBoardingSimulation {
         if (passenger.seatIndex <= config.cabin.leftOuterEnd) {
             for (int leftOuterEnd = config.cabin.leftOuterEnd; leftOuterEnd > passenger.seatIndex; leftOuterEnd--) {
                 if (seats[passenger.row][leftOuterEnd] != -1) {
-                    blockers.add(Integer.valueOf(leftOuterEnd));
+                    blockers.add(leftOuterEnd);
                 }
             }
         } else if (passenger.seatIndex >= config.cabin.rightOuterStart) {
             for (int rightOuterStart = config.cabin.rightOuterStart; rightOuterStart < passenger.seatIndex; rightOuterStart++) {
                 if (seats[passenger.row][rightOuterStart] != -1) {
-                    blockers.add(Integer.valueOf(rightOuterStart));
+                    blockers.add(rightOuterStart);
                 }
             }
         } else if (passenger.servingAisle == AisleSide.LEFT) {
             for (int middleStart = config.cabin.middleStart; middleStart < passenger.seatIndex; middleStart++) {
                 if (seats[passenger.row][middleStart] != -1) {
-                    blockers.add(Integer.valueOf(middleStart));
+                    blockers.add(middleStart);
                 }
             }
         } else {
             for (int middleEnd = config.cabin.middleEnd; middleEnd > passenger.seatIndex; middleEnd--) {
                 if (seats[passenger.row][middleEnd] != -1) {
-                    blockers.add(Integer.valueOf(middleEnd));
+                    blockers.add(middleEnd);
                 }
             }
         }
@@ -7463,10 +7461,9 @@ public class WholeCabinHybridBoardingSimulation {
             if (tile < 0 || tile >= context.aisle.length) {
                 return false;
             }
-            yieldTiles.add(Integer.valueOf(tile));
+            yieldTiles.add(tile);
         }
-        for (Integer tileValue : yieldTiles) {
-            int tile = tileValue;
+        for (int tile : yieldTiles) {
             if (context.aisle[tile] != -1) {
                 return false;
             }
@@ -7474,8 +7471,8 @@ public class WholeCabinHybridBoardingSimulation {
         // Vacating each blocker's seat clears the target's path; blockers become IN_SEAT_EVENT, so
         // the seated count falls until reseatBlockers runs.
         for (int i = 0; i < blockerCount; i++) {
-            int blockerId = event.blockerPassengerIds.get(i).intValue();
-            int blockerSeatIndex = event.blockerSeatIndices.get(i).intValue();
+            int blockerId = event.blockerPassengerIds.get(i);
+            int blockerSeatIndex = event.blockerSeatIndices.get(i);
             int tile = yieldTiles.get(i);
             context.aisle[tile] = blockerId;
             event.blockerYieldTileByPassenger.put(blockerId, tile);
@@ -7526,11 +7523,11 @@ public class WholeCabinHybridBoardingSimulation {
      */
     void reseatBlockers(AisleContext context, SeatEvent event) {
         for (int i = event.blockerPassengerIds.size() - 1; i >= 0; i--) {
-            int blockerId = event.blockerPassengerIds.get(i).intValue();
-            int blockerSeatIndex = event.blockerSeatIndices.get(i).intValue();
+            int blockerId = event.blockerPassengerIds.get(i);
+            int blockerSeatIndex = event.blockerSeatIndices.get(i);
             Integer yieldTile = event.blockerYieldTileByPassenger.get(blockerId);
-            if (yieldTile != null && context.aisle[yieldTile.intValue()] == blockerId) {
-                context.aisle[yieldTile.intValue()] = -1;
+            if (yieldTile != null && context.aisle[yieldTile] == blockerId) {
+                context.aisle[yieldTile] = -1;
             }
             seats[event.rowIndex][blockerSeatIndex] = blockerId;
             Passenger blocker = passengers.get(blockerId);
@@ -7538,7 +7535,7 @@ public class WholeCabinHybridBoardingSimulation {
             blocker.blockerReturnOperationalTicks++;
             logOperationalEvent(blocker, "BLOCKER_RETURNED_TO_SEAT",
                     context.side + "_YIELD_TILE_"
-                    + (yieldTile == null ? "UNKNOWN" : String.valueOf(yieldTile.intValue() + 1)),
+                    + (yieldTile == null ? "UNKNOWN" : String.valueOf(yieldTile + 1)),
                     blocker.seatName(), TIMING_RETURN_TO_SEAT_TICKS, "TARGET_SEATED=P" + event.target.id,
                     "Blocker returned after the target passenger completed row entry.");
             blocker.lastStateChangeTick = currentTick;
@@ -7661,7 +7658,7 @@ public class WholeCabinHybridBoardingSimulation {
             stateCounts.put(state, 0);
         }
         for (Passenger passenger : passengers.values()) {
-            stateCounts.put(passenger.state, stateCounts.get(passenger.state).intValue() + 1);
+            stateCounts.put(passenger.state, stateCounts.get(passenger.state) + 1);
         }
         System.out.println("Remaining-state distribution: " + stateCounts);
         List<Passenger> unresolved = new ArrayList<>();
@@ -7697,7 +7694,7 @@ public class WholeCabinHybridBoardingSimulation {
         String reason = "NONE";
         int maxCount = 0;
         for (Map.Entry<String, Integer> entry : blockingReasonCounts.entrySet()) {
-            if (entry.getValue().intValue() > maxCount) {
+            if (entry.getValue() > maxCount) {
                 reason = entry.getKey();
                 maxCount = entry.getValue();
             }
@@ -7711,7 +7708,7 @@ public class WholeCabinHybridBoardingSimulation {
     int dominantBlockingReasonCount() {
         int maxCount = 0;
         for (Integer count : blockingReasonCounts.values()) {
-            maxCount = Math.max(maxCount, count.intValue());
+            maxCount = Math.max(maxCount, count);
         }
         return maxCount;
     }
@@ -7739,7 +7736,7 @@ public class WholeCabinHybridBoardingSimulation {
      * -1 is the empty-tile marker, so it maps straight to null without a lookup.
      */
     Passenger passengerById(int passengerId) {
-        return passengerId == -1 ? null : passengers.get(Integer.valueOf(passengerId));
+        return passengerId == -1 ? null : passengers.get(passengerId);
     }
 
     /**
@@ -10026,7 +10023,7 @@ if (analysis.occupantIds.size() > 1) {
      * decimals.
      */
     static double completionPercent(ScenarioResult r) {
-        return r.passengers == 0 ? 0.0 : 100.0 * (double) r.passengersSeated / (double) r.passengers;
+        return r.passengers == 0 ? 0.0 : 100.0 * r.passengersSeated / r.passengers;
     }
 
     /**
