@@ -895,14 +895,14 @@ public class WholeCabinHybridBoardingSimulation {
         seats = new int[rows][seatLetters.length];
         // -1 marks an empty seat or aisle tile
         for (int[] seatRow : seats) {
-            Arrays.fill(seatRow, -1);
+            Arrays.fill(seatRow, EMPTY);
         }
         // Each AisleContext gets its own tile array of length rows, so the two aisles never share
         // occupancy.
         left = new AisleContext(AisleSide.LEFT, rows);
         right = new AisleContext(AisleSide.RIGHT, rows);
         middleBankReservedByPassenger = new int[rows];
-        Arrays.fill(middleBankReservedByPassenger, -1);
+        Arrays.fill(middleBankReservedByPassenger, EMPTY);
         // Left at Java's default of null per row, which means no aisle holds the reservation.
         middleBankReservedByAisle = new AisleSide[rows];
     }
@@ -1195,7 +1195,7 @@ public class WholeCabinHybridBoardingSimulation {
         AisleContext(AisleSide side, int rows) {
             this.side = side;
             this.aisle = new int[rows];
-            Arrays.fill(aisle, -1);
+            Arrays.fill(aisle, EMPTY);
             // Creates one empty queue per zone so that zoneQueues.get(zone) is valid for every
             // zone from 0 to 5.
             for (int zone = 0; zone < 6; zone++) {
@@ -5720,7 +5720,7 @@ public class WholeCabinHybridBoardingSimulation {
     boolean preferredSideCanAdmitNow() {
         AisleContext preferredSide = preferredAdmissionSide == AisleSide.LEFT ? left : right;
 
-        if (preferredSide.entryCooldown > 0 || preferredSide.aisle[0] != -1) {
+        if (preferredSide.entryCooldown > 0 || preferredSide.aisle[0] != EMPTY) {
             return false;
         }
 
@@ -5765,7 +5765,7 @@ public class WholeCabinHybridBoardingSimulation {
             return;
         }
 
-        if (side.aisle[0] != -1) {
+        if (side.aisle[0] != EMPTY) {
             return;
         }
 
@@ -5944,7 +5944,7 @@ public class WholeCabinHybridBoardingSimulation {
         // Returns the first passenger waiting in the aisle on the tile of its own row.
         for (int tile = 0; tile < side.aisle.length; tile++) {
             int occupantId = side.aisle[tile];
-            if (occupantId == -1) continue;
+            if (occupantId == EMPTY) continue;
 
             Passenger candidate = passengers.get(occupantId);
             if (candidate == null || candidate.state != PassengerState.WAITING_AT_ROW) continue;
@@ -5965,7 +5965,7 @@ public class WholeCabinHybridBoardingSimulation {
      */
     boolean occupantCanMoveForwardThisTick(int[] aisle, int tile) {
         int occupantId = aisle[tile];
-        if (occupantId == -1) return true;
+        if (occupantId == EMPTY) return true;
 
         Passenger occupant = passengers.get(occupantId);
         if (occupant == null || occupant.state != PassengerState.MOVING_IN_AISLE) {
@@ -5977,7 +5977,7 @@ public class WholeCabinHybridBoardingSimulation {
         }
 
         int forward = tile + 1;
-        return forward < aisle.length && aisle[forward] == -1;
+        return forward < aisle.length && aisle[forward] == EMPTY;
     }
 
 
@@ -5995,7 +5995,7 @@ public class WholeCabinHybridBoardingSimulation {
 
         for (int blockerSeatIndex : findBlockingSeatIndices(passenger)) {
             int blockerId = seats[passenger.row][blockerSeatIndex];
-            if (blockerId != -1) {
+            if (blockerId != EMPTY) {
                 blockers.add(blockerId);
             }
         }
@@ -6018,7 +6018,7 @@ public class WholeCabinHybridBoardingSimulation {
                 precedenceRejectedBoundary++;
                 return false;
             }
-            if (side.aisle[tile] != -1) {
+            if (side.aisle[tile] != EMPTY) {
                 precedenceRejectedOccupiedSpace++;
                 return false;
             }
@@ -6027,7 +6027,7 @@ public class WholeCabinHybridBoardingSimulation {
         // With no blockers the tile loop is skipped and only the reservation check can refuse.
         if (isMiddleBankSeat(passenger.seatIndex)) {
             int reservedBy = middleBankReservedByPassenger[passenger.row];
-            if (reservedBy != -1 && reservedBy != passenger.id) {
+            if (reservedBy != EMPTY && reservedBy != passenger.id) {
                 precedenceRejectedReservation++;
                 return false;
             }
@@ -6047,7 +6047,7 @@ public class WholeCabinHybridBoardingSimulation {
 
         for (int tile = 0; tile < side.aisle.length; tile++) {
             int occupantId = side.aisle[tile];
-            if (occupantId == -1 || occupantId == activePassenger.id) continue;
+            if (occupantId == EMPTY || occupantId == activePassenger.id) continue;
 
             Passenger candidate = passengers.get(occupantId);
             if (candidate == null || candidate.state != PassengerState.WAITING_AT_ROW) continue;
@@ -6072,7 +6072,7 @@ public class WholeCabinHybridBoardingSimulation {
     int queuedPassengersBehind(AisleContext side, Passenger passenger) {
         int count = 0;
         for (int tile = 0; tile < passenger.lastAislePosition; tile++) {
-            if (side.aisle[tile] != -1) {
+            if (side.aisle[tile] != EMPTY) {
                 count++;
             }
         }
@@ -6106,7 +6106,7 @@ public class WholeCabinHybridBoardingSimulation {
                 }
 
                 int occupantId = side.aisle[tile];
-                if (occupantId == -1) {
+                if (occupantId == EMPTY) {
                     continue;
                 }
 
@@ -6156,7 +6156,7 @@ public class WholeCabinHybridBoardingSimulation {
         PriorityGatekeeper best = null;
         for (int pos = 0; pos < context.aisle.length; pos++) {
             int id = context.aisle[pos];
-            if (id == -1) continue;
+            if (id == EMPTY) continue;
             Passenger candidate = passengers.get(id);
             // Candidates must be standing at their own row tile and waiting there; the blocked
             // passenger itself is excluded.
@@ -6215,7 +6215,7 @@ public class WholeCabinHybridBoardingSimulation {
         LinkedHashSet<Integer> members = new LinkedHashSet<>();
         for (int tile = Math.max(0, startTile); tile <= Math.min(context.aisle.length - 1, endTile); tile++) {
             int id = context.aisle[tile];
-            if (id != -1) members.add(id);
+            if (id != EMPTY) members.add(id);
         }
         return members;
     }
@@ -6350,7 +6350,7 @@ public class WholeCabinHybridBoardingSimulation {
         for (int tile = startTile; tile <= endTile; tile++) {
             int id = context.aisle[tile];
             sb.append(tile).append(':').append(id);
-            if (id != -1) {
+            if (id != EMPTY) {
                 Passenger p = passengers.get(id);
                 if (p != null) {
                     sb.append(':').append(p.state).append(':').append(p.row).append(':').append(p.lastAislePosition);
@@ -6396,20 +6396,20 @@ public class WholeCabinHybridBoardingSimulation {
         // so start becomes 0 and the skip is used up.
         int skips = 1;
         for (int pos = blocked.lastAislePosition - 1; pos >= 0; pos--) {
-            if (context.aisle[pos] != -1) { start = pos; continue; }
-            if (skips <= 0 || pos <= 0 || context.aisle[pos - 1] == -1) break;
+            if (context.aisle[pos] != EMPTY) { start = pos; continue; }
+            if (skips <= 0 || pos <= 0 || context.aisle[pos - 1] == EMPTY) break;
             skips--; start = pos - 1; pos--; // bridge an empty tile followed by an occupied one
         }
         int end = blocked.lastAislePosition;
         skips = 1;
         for (int pos = blocked.lastAislePosition + 1; pos < context.aisle.length; pos++) {
-            if (context.aisle[pos] != -1) { end = pos; continue; }
-            if (skips <= 0 || pos + 1 >= context.aisle.length || context.aisle[pos + 1] == -1) break;
+            if (context.aisle[pos] != EMPTY) { end = pos; continue; }
+            if (skips <= 0 || pos + 1 >= context.aisle.length || context.aisle[pos + 1] == EMPTY) break;
             skips--; end = pos + 1; pos++; // bridge an empty tile followed by an occupied one
         }
         // Counts occupied tiles across the whole span, the blocked passenger included.
         int occupied = 0;
-        for (int pos = start; pos <= end; pos++) if (context.aisle[pos] != -1) occupied++;
+        for (int pos = start; pos <= end; pos++) if (context.aisle[pos] != EMPTY) occupied++;
         if (occupied < 3) return null; // a cluster needs at least three occupied tiles
         DependencyRegion region = null;
         if (config.dependencyRegionLifecycleEnabled) {
@@ -6474,7 +6474,7 @@ public class WholeCabinHybridBoardingSimulation {
         // With start 2, a candidate at 5 and tiles 2 to 4 occupied, potential is 3.
         for (int pos = start; pos <= end; pos++) {
             int id = context.aisle[pos];
-            if (id == -1) continue;
+            if (id == EMPTY) continue;
             Passenger p = passengers.get(id);
             if (p == null || p.id == blocked.id || p.state != PassengerState.WAITING_AT_ROW || p.lastAislePosition != p.row) continue;
             congestionClusterCandidatesEvaluated++;
@@ -6482,7 +6482,7 @@ public class WholeCabinHybridBoardingSimulation {
             congestionClusterExecutableCandidates++;
             int direct = directBlockedRowEventsReleased(context, p);
             int potential = 0;
-            for (int clusterPos = start; clusterPos < p.lastAislePosition; clusterPos++) if (context.aisle[clusterPos] != -1) potential++;
+            for (int clusterPos = start; clusterPos < p.lastAislePosition; clusterPos++) if (context.aisle[clusterPos] != EMPTY) potential++;
             int blockedBy = currentBlockerIds(p).size();
             if (best == null || direct > bestDirect || (direct == bestDirect && potential > bestPotential)
                     || (direct == bestDirect && potential == bestPotential && blockedBy < bestBlockedBy)
@@ -6565,7 +6565,7 @@ public class WholeCabinHybridBoardingSimulation {
                     break;
                 }
                 int slotId=ctx.aisle[tile];
-                if(slotId==-1) {
+                if(slotId==EMPTY) {
                     continue;
                 }
                 Passenger slotBlocker=passengers.get(slotId);
@@ -6641,7 +6641,7 @@ public class WholeCabinHybridBoardingSimulation {
 
         for(int tile=before.length-1; tile>=0; tile--) {
             int passengerId=before[tile];
-            if(passengerId==-1) {
+            if(passengerId==EMPTY) {
                 continue;
             }
 
@@ -6687,7 +6687,7 @@ public class WholeCabinHybridBoardingSimulation {
             }
 
             int blockerId=before[nextTile];
-            if(blockerId==-1) {
+            if(blockerId==EMPTY) {
                 // Inside the release-imminent window an empty tile is left unfilled, and the hold
                 // is counted.
                 if(releaseImminentWindow!=null
@@ -6696,7 +6696,7 @@ public class WholeCabinHybridBoardingSimulation {
                     setDirectBlocker(passenger,-1,"RELEASE_IMMINENT_WINDOW_HOLD");
                     releaseImminentPassengerHolds++;
                 } else {
-                    after[tile]=-1;
+                    after[tile]=EMPTY;
                     after[nextTile]=passengerId;
                     ctx.totalMoves++;
                     passenger.aisleMoveCount++;
@@ -7027,7 +7027,7 @@ public class WholeCabinHybridBoardingSimulation {
 
                 int passengerId=ctx.aisle[i];
 
-                if(passengerId==-1) {
+                if(passengerId==EMPTY) {
                     continue;
                 }
 
@@ -7059,7 +7059,7 @@ public class WholeCabinHybridBoardingSimulation {
 
             int passengerId=ctx.aisle[i];
 
-            if(passengerId==-1) {
+            if(passengerId==EMPTY) {
 
                 continue;
             }
@@ -7098,7 +7098,7 @@ public class WholeCabinHybridBoardingSimulation {
 
         int reservedPassengerId=middleBankReservedByPassenger[passenger.row];
 
-        if(reservedPassengerId!=-1&&reservedPassengerId!=passenger.id) {
+        if(reservedPassengerId!=EMPTY&&reservedPassengerId!=passenger.id) {
 
             middleBankReservationDenied++;
 
@@ -7131,7 +7131,7 @@ public class WholeCabinHybridBoardingSimulation {
 
         if(middleBankReservedByPassenger[row]==passengerId) {
 
-            middleBankReservedByPassenger[row]=-1;
+            middleBankReservedByPassenger[row]=EMPTY;
             middleBankReservedByAisle[row]=null;
         }
     }
@@ -7163,7 +7163,7 @@ public class WholeCabinHybridBoardingSimulation {
             maxTile = Math.max(maxTile, tile);
             // Any occupied proposed tile rejects at once, and this case is also tallied under
             // guardRejectedVulnerableMover.
-            if (context.aisle[tile] != -1) {
+            if (context.aisle[tile] != EMPTY) {
                 forwardYieldGuardRejections++;
                 guardRejectedVulnerableMover++;
                 return false;
@@ -7194,7 +7194,7 @@ public class WholeCabinHybridBoardingSimulation {
         // passenger.
         if (isMiddleBankSeat(passenger.seatIndex)) {
             int reservedBy = middleBankReservedByPassenger[passenger.row];
-            if (reservedBy != -1 && reservedBy != passenger.id) {
+            if (reservedBy != EMPTY && reservedBy != passenger.id) {
                 forwardYieldGuardRejections++;
                 guardRejectedReservationConflict++;
                 return false;
@@ -7217,7 +7217,7 @@ public class WholeCabinHybridBoardingSimulation {
         List<Integer> blockerIds = new ArrayList<>();
         for (int seatIndex : blockerSeatIndices) {
             int occupantId = seats[passenger.row][seatIndex];
-            if (occupantId != -1) {
+            if (occupantId != EMPTY) {
                 blockerIds.add(occupantId);
             }
         }
@@ -7251,7 +7251,7 @@ public class WholeCabinHybridBoardingSimulation {
                 rearBoundaryFailuresEncountered++;
                 unavailableTiles.add(tile + 1);
                 tileOccupants.add(-1);
-            } else if (context.aisle[tile] != -1) {
+            } else if (context.aisle[tile] != EMPTY) {
                 unavailableTiles.add(tile + 1);
                 tileOccupants.add(context.aisle[tile]);
             }
@@ -7265,7 +7265,7 @@ public class WholeCabinHybridBoardingSimulation {
             // is occupied ends the search.
             for (int offset = 1; offset <= blockerCount; offset++) {
                 int tile = passenger.row - offset;
-                if (tile < 0 || context.aisle[tile] != -1) {
+                if (tile < 0 || context.aisle[tile] != EMPTY) {
                     forwardTilesFree = false;
                     break;
                 }
@@ -7355,7 +7355,7 @@ public class WholeCabinHybridBoardingSimulation {
                 recordBlockingReason("INSUFFICIENT_REAR_YIELD_SPACE");
                 return false;
             }
-            if (context.aisle[tile] != -1) {
+            if (context.aisle[tile] != EMPTY) {
                 recordBlockingReason("YIELD_TILE_OCCUPIED");
                 return false;
             }
@@ -7372,25 +7372,25 @@ public class WholeCabinHybridBoardingSimulation {
         // leftOuterEnd 2 and seat 0 check seats 2 then 1.
         if (passenger.seatIndex <= config.cabin.leftOuterEnd) {
             for (int leftOuterEnd = config.cabin.leftOuterEnd; leftOuterEnd > passenger.seatIndex; leftOuterEnd--) {
-                if (seats[passenger.row][leftOuterEnd] != -1) {
+                if (seats[passenger.row][leftOuterEnd] != EMPTY) {
                     blockers.add(leftOuterEnd);
                 }
             }
         } else if (passenger.seatIndex >= config.cabin.rightOuterStart) {
             for (int rightOuterStart = config.cabin.rightOuterStart; rightOuterStart < passenger.seatIndex; rightOuterStart++) {
-                if (seats[passenger.row][rightOuterStart] != -1) {
+                if (seats[passenger.row][rightOuterStart] != EMPTY) {
                     blockers.add(rightOuterStart);
                 }
             }
         } else if (passenger.servingAisle == AisleSide.LEFT) {
             for (int middleStart = config.cabin.middleStart; middleStart < passenger.seatIndex; middleStart++) {
-                if (seats[passenger.row][middleStart] != -1) {
+                if (seats[passenger.row][middleStart] != EMPTY) {
                     blockers.add(middleStart);
                 }
             }
         } else {
             for (int middleEnd = config.cabin.middleEnd; middleEnd > passenger.seatIndex; middleEnd--) {
-                if (seats[passenger.row][middleEnd] != -1) {
+                if (seats[passenger.row][middleEnd] != EMPTY) {
                     blockers.add(middleEnd);
                 }
             }
@@ -7464,7 +7464,7 @@ public class WholeCabinHybridBoardingSimulation {
             yieldTiles.add(tile);
         }
         for (int tile : yieldTiles) {
-            if (context.aisle[tile] != -1) {
+            if (context.aisle[tile] != EMPTY) {
                 return false;
             }
         }
@@ -7476,7 +7476,7 @@ public class WholeCabinHybridBoardingSimulation {
             int tile = yieldTiles.get(i);
             context.aisle[tile] = blockerId;
             event.blockerYieldTileByPassenger.put(blockerId, tile);
-            seats[event.rowIndex][blockerSeatIndex] = -1;
+            seats[event.rowIndex][blockerSeatIndex] = EMPTY;
             Passenger blocker = passengers.get(blockerId);
             blocker.state = PassengerState.IN_SEAT_EVENT;
             blocker.blockerYieldCount++;
@@ -7499,7 +7499,7 @@ public class WholeCabinHybridBoardingSimulation {
     void seatTargetPassenger(AisleContext context, SeatEvent event) {
         Passenger target = event.target;
         if (context.aisle[event.rowIndex] == target.id) {
-            context.aisle[event.rowIndex] = -1;
+            context.aisle[event.rowIndex] = EMPTY;
         }
         seats[target.row][target.seatIndex] = target.id;
         target.state = PassengerState.SEATED;
@@ -7527,7 +7527,7 @@ public class WholeCabinHybridBoardingSimulation {
             int blockerSeatIndex = event.blockerSeatIndices.get(i);
             Integer yieldTile = event.blockerYieldTileByPassenger.get(blockerId);
             if (yieldTile != null && context.aisle[yieldTile] == blockerId) {
-                context.aisle[yieldTile] = -1;
+                context.aisle[yieldTile] = EMPTY;
             }
             seats[event.rowIndex][blockerSeatIndex] = blockerId;
             Passenger blocker = passengers.get(blockerId);
@@ -7569,7 +7569,7 @@ public class WholeCabinHybridBoardingSimulation {
         int occupied = 0;
         int[] aisle = context.aisle;
         for (int tile : aisle) {
-            if (tile != -1) {
+            if (tile != EMPTY) {
                 occupied++;
             }
         }
@@ -7585,7 +7585,7 @@ public class WholeCabinHybridBoardingSimulation {
     int occupiedCount(int[] aisle) {
         int occupied = 0;
         for (int tile : aisle) {
-            if (tile != -1) {
+            if (tile != EMPTY) {
                 occupied++;
             }
         }
@@ -8275,7 +8275,7 @@ public class WholeCabinHybridBoardingSimulation {
         List<Integer> relevantTiles = new ArrayList<>();
         for (int seatUsed : relevantIndices) {
             int tile = seats[passenger.row][seatUsed];
-            if (tile != -1) relevantTiles.add(tile);
+            if (tile != EMPTY) relevantTiles.add(tile);
         }
         analysis.requiredBlockers = relevantTiles.size();
         analysis.simultaneousEmptyTilesRequired = relevantTiles.size();
@@ -8284,7 +8284,7 @@ public class WholeCabinHybridBoardingSimulation {
         // A conflict exists only for a middle-bank seat whose row reservation belongs to someone
         // else; an unreserved row (-1) never conflicts.
         analysis.reservationConflictExists = isMiddleBankSeat(passenger.seatIndex)
-            && reservationHolderId != -1
+            && reservationHolderId != EMPTY
             && reservationHolderId != passenger.id;
 
         boolean insufficientSpace = false;
@@ -8302,7 +8302,7 @@ public class WholeCabinHybridBoardingSimulation {
                 analysis.occupantIds.add(-1);
             } else {
                 int occupant = context.aisle[requiredRow];
-                if (occupant != -1) {
+                if (occupant != EMPTY) {
                     analysis.unavailableTiles.add(requiredRow + 1);
                     analysis.occupantIds.add(occupant);
                 }
@@ -8418,7 +8418,7 @@ if (analysis.occupantIds.size() > 1) {
         List<Integer> relevantIndices = findBlockingSeatIndices(passenger);
         int relevantTileCount = 0;
         for (int seatUsed : relevantIndices) {
-            if (seats[passenger.row][seatUsed] != -1) relevantTileCount++;
+            if (seats[passenger.row][seatUsed] != EMPTY) relevantTileCount++;
         }
         analysis.requiredBlockers = relevantTileCount;
         // Unlike the full analysis, this returns as soon as one required index passes the end of
@@ -8433,7 +8433,7 @@ if (analysis.occupantIds.size() > 1) {
                 return analysis;
             }
             int occupant = context.aisle[requiredRow];
-            if (occupant != -1) {
+            if (occupant != EMPTY) {
                 analysis.unavailableTiles.add(requiredRow + 1);
                 analysis.occupantIds.add(occupant);
             }
@@ -8492,7 +8492,7 @@ if (analysis.occupantIds.size() > 1) {
             if (!episode.releaseConfirmed
                 && episode.expectedReleaseTile >= 0
                 && episode.expectedReleaseTile < aisleCtx.aisle.length
-                && aisleCtx.aisle[episode.expectedReleaseTile] == -1) {
+                && aisleCtx.aisle[episode.expectedReleaseTile] == EMPTY) {
                 episode.releaseConfirmed = true;
                 gatekeeperConfirmedReleaseTiles++;
             }
