@@ -639,13 +639,13 @@ public class WholeCabinHybridBoardingSimulation {
         boolean reservationConflictExistsAtStall;
         String experimentMode;
         boolean guardedForwardYieldEnabled;
-        int releaseImminentEvaluations;
-        int releaseImminentWindowsActivated;
-        int releaseImminentTilesClustered;
-        int releaseImminentPassengerHolds;
-        int releaseImminentNextTickEventStarts;
-        int releaseImminentWindowsWithoutEvent;
-        int lastClusteredCandidateId;
+        int precedenceCandidatesExamined;
+        int precedenceSubstitutionsMade;
+        int precedenceChainsFollowed;
+        int precedenceBlockedByRowEvent;
+        int precedenceSubstitutedEventsStarted;
+        int precedenceRejectedOccupiedSpace;
+        int precedenceMaximumChainDepth;
         int gatekeeperUniqueEpisodes;
         int gatekeeperRepeatedSelections;
         int gatekeeperEventStarts;
@@ -8971,30 +8971,27 @@ if (analysis.occupantIds.size() > 1) {
         result.experimentMode =
                 config.datasetMode.name();
 
-        // Each release imminent field takes one precedence counter; for example substitutions made
-        // become windows activated and the maximum chain depth becomes the last clustered
-        // candidate id.
-        result.releaseImminentEvaluations =
+        result.precedenceCandidatesExamined =
                 precedenceCandidatesExamined;
-        result.releaseImminentWindowsActivated =
+        result.precedenceSubstitutionsMade =
                 precedenceSubstitutionsMade;
-        result.releaseImminentTilesClustered =
+        result.precedenceChainsFollowed =
                 precedenceChainsFollowed;
-        result.releaseImminentPassengerHolds =
+        result.precedenceBlockedByRowEvent =
                 precedenceBlockedByRowEvent;
-        result.releaseImminentNextTickEventStarts =
+        result.precedenceSubstitutedEventsStarted =
                 precedenceSubstitutedEventsStarted;
-        result.releaseImminentWindowsWithoutEvent =
+        result.precedenceRejectedOccupiedSpace =
                 precedenceRejectedOccupiedSpace;
-        result.lastClusteredCandidateId =
+        result.precedenceMaximumChainDepth =
                 precedenceMaximumChainDepth;
 
         result.gatekeeperUniqueEpisodes =
                 gatekeeperEpisodes.size();
         result.gatekeeperRepeatedSelections =
                 gatekeeperRepeatedSelections;
-        // Reuses precedenceSubstitutedEventsStarted, the same counter that fills the next-tick
-        // event starts above, so the two fields always match.
+        // Reuses precedenceSubstitutedEventsStarted, the same counter that fills the field of that
+        // name above, so the two fields always match.
         result.gatekeeperEventStarts =
                 precedenceSubstitutedEventsStarted;
         result.gatekeeperConfirmedReleaseTiles =
@@ -9574,13 +9571,13 @@ if (analysis.occupantIds.size() > 1) {
                         "---------------------------------------\n" +
                         "Experiment mode: " + result.experimentMode + "\n" +
                         "Guarded forward yield enabled: " + result.guardedForwardYieldEnabled + "\n" +
-                        "Normal candidates examined: " + result.releaseImminentEvaluations + "\n" +
-                        "Precedence substitutions made: " + result.releaseImminentWindowsActivated + "\n" +
-                        "Dependency chains followed: " + result.releaseImminentTilesClustered + "\n" +
-                        "Blocked by waiting-row occupant: " + result.releaseImminentPassengerHolds + "\n" +
-                        "Substituted events started: " + result.releaseImminentNextTickEventStarts + "\n" +
-                        "Occupied-space rejections: " + result.releaseImminentWindowsWithoutEvent + "\n" +
-                        "Maximum scheduling-chain depth: " + result.lastClusteredCandidateId + "\n" +
+                        "Normal candidates examined: " + result.precedenceCandidatesExamined + "\n" +
+                        "Precedence substitutions made: " + result.precedenceSubstitutionsMade + "\n" +
+                        "Dependency chains followed: " + result.precedenceChainsFollowed + "\n" +
+                        "Blocked by waiting-row occupant: " + result.precedenceBlockedByRowEvent + "\n" +
+                        "Substituted events started: " + result.precedenceSubstitutedEventsStarted + "\n" +
+                        "Occupied-space rejections: " + result.precedenceRejectedOccupiedSpace + "\n" +
+                        "Maximum scheduling-chain depth: " + result.precedenceMaximumChainDepth + "\n" +
                         "============================================================\n";
         // The full report is assembled in memory before this call, so an exception thrown while
         // building it, for example from status(), leaves the file without a partial report.
@@ -9737,13 +9734,13 @@ if (analysis.occupantIds.size() > 1) {
                         String.valueOf(r.reservationConflictExistsAtStall),
                         csv(r.experimentMode),
                         String.valueOf(r.guardedForwardYieldEnabled),
-                        String.valueOf(r.releaseImminentEvaluations),
-                        String.valueOf(r.releaseImminentWindowsActivated),
-                        String.valueOf(r.releaseImminentTilesClustered),
-                        String.valueOf(r.releaseImminentPassengerHolds),
-                        String.valueOf(r.releaseImminentNextTickEventStarts),
-                        String.valueOf(r.releaseImminentWindowsWithoutEvent),
-                        String.valueOf(r.lastClusteredCandidateId),
+                        String.valueOf(r.precedenceCandidatesExamined),
+                        String.valueOf(r.precedenceSubstitutionsMade),
+                        String.valueOf(r.precedenceChainsFollowed),
+                        String.valueOf(r.precedenceBlockedByRowEvent),
+                        String.valueOf(r.precedenceSubstitutedEventsStarted),
+                        String.valueOf(r.precedenceRejectedOccupiedSpace),
+                        String.valueOf(r.precedenceMaximumChainDepth),
                         String.valueOf(r.gatekeeperUniqueEpisodes),
                         String.valueOf(r.gatekeeperRepeatedSelections),
                         String.valueOf(r.gatekeeperEventStarts),

@@ -46,7 +46,7 @@ class ScenarioRunTest {
         // ordinary starts.
         var ninth = SeededBatch.reference(9);
         assertTrue(ninth.gatekeeperEventStarts
-                <= ninth.releaseImminentWindowsActivated + ninth.congestionClusterSelections,
+                <= ninth.precedenceSubstitutionsMade + ninth.congestionClusterSelections,
                 ninth.gatekeeperEventStarts + " substituted starts");
     }
 
