@@ -7287,7 +7287,6 @@ public class WholeCabinHybridBoardingSimulation {
             } else {
                 // Also rises when the forward tiles were free but the guard refused them.
                 forwardYieldFallbackOccupiedRejections++;
-                if (config.guardedForwardYieldEnabled && forwardTilesFree && !guardApproved) {}
             }
         }
         // Diagnostic strings are stored on every attempt, whether or not it succeeds.
