@@ -6296,8 +6296,8 @@ public class WholeCabinHybridBoardingSimulation {
      */
     int unresolvedMembersStillLocal(DependencyRegion region) {
         int count = 0;
-        int min = Math.max(0, region.startTile - 1);
-        int max = Math.min(rows - 1, region.endTile + 1);
+        int min = Math.max(0, region.startTile - REGION_LOCAL_TILE_MARGIN);
+        int max = Math.min(rows - 1, region.endTile + REGION_LOCAL_TILE_MARGIN);
         for (int id : region.memberPassengerIds) {
             Passenger p = passengers.get(id);
             if (p == null || p.state == PassengerState.SEATED || p.state == PassengerState.WAITING_TO_ENTER) continue;
@@ -6394,14 +6394,14 @@ public class WholeCabinHybridBoardingSimulation {
         int start = blocked.lastAislePosition;
         // Trace on aisle [A, -1, B, blocked]: pos 2 sets start to 2; pos 1 is empty but A follows,
         // so start becomes 0 and the skip is used up.
-        int skips = 1;
+        int skips = CLUSTER_MAX_INTERNAL_GAP;
         for (int pos = blocked.lastAislePosition - 1; pos >= 0; pos--) {
             if (context.aisle[pos] != EMPTY) { start = pos; continue; }
             if (skips <= 0 || pos <= 0 || context.aisle[pos - 1] == EMPTY) break;
             skips--; start = pos - 1; pos--; // bridge an empty tile followed by an occupied one
         }
         int end = blocked.lastAislePosition;
-        skips = 1;
+        skips = CLUSTER_MAX_INTERNAL_GAP;
         for (int pos = blocked.lastAislePosition + 1; pos < context.aisle.length; pos++) {
             if (context.aisle[pos] != EMPTY) { end = pos; continue; }
             if (skips <= 0 || pos + 1 >= context.aisle.length || context.aisle[pos + 1] == EMPTY) break;
@@ -6410,7 +6410,7 @@ public class WholeCabinHybridBoardingSimulation {
         // Counts occupied tiles across the whole span, the blocked passenger included.
         int occupied = 0;
         for (int pos = start; pos <= end; pos++) if (context.aisle[pos] != EMPTY) occupied++;
-        if (occupied < 3) return null; // a cluster needs at least three occupied tiles
+        if (occupied < CLUSTER_MIN_DEPENDENCY_OCCUPANTS) return null;
         DependencyRegion region = null;
         if (config.dependencyRegionLifecycleEnabled) {
             region = observeDependencyRegion(context, blocked, start, end, occupied);
@@ -6426,7 +6426,7 @@ public class WholeCabinHybridBoardingSimulation {
         // at tick 10, it is deferred at ticks 10 and 11 and confirmed at tick 12.
         if (config.lifecycleConfirmationEnabled && region != null) {
             int age = region.lifetime(currentTick);
-            if (age < 3) {
+            if (age < LIFECYCLE_CONFIRMATION_TICKS) {
                 lifecycleConfirmationDeferrals++;
                 lastCongestionCluster = context.side + ":region=R" + region.id + ":age=" + age
                         + ":result=AWAITING_LIFECYCLE_CONFIRMATION";
