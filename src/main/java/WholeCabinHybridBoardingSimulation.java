@@ -6530,6 +6530,8 @@ public class WholeCabinHybridBoardingSimulation {
      * precedenceEventCanStartNow holds is returned instead of the front.
      */
     Passenger dependencyAwareCandidate(AisleContext ctx,Passenger queueFront) {
+        // The chain names only this call's substitution; a front that keeps its place leaves NONE.
+        lastPrecedenceChain="NONE";
         if(queueFront==null) {
             return null;
         }
@@ -6910,11 +6912,9 @@ public class WholeCabinHybridBoardingSimulation {
         Passenger leftRowCandidate=findWaitingPassengerAtRow(left);
         Passenger rightRowCandidate=findWaitingPassengerAtRow(right);
         prepareHierarchicalRegionPriority(leftRowCandidate,rightRowCandidate);
-        // Each aisle's chain starts from NONE this tick and is kept for that aisle's own start.
-        lastPrecedenceChain="NONE";
+        // Each aisle's chain is kept for that aisle's own start.
         Passenger leftCandidate=dependencyAwareCandidate(left,leftRowCandidate);
         String leftPrecedenceChain=lastPrecedenceChain;
-        lastPrecedenceChain="NONE";
         Passenger rightCandidate=dependencyAwareCandidate(right,rightRowCandidate);
         String rightPrecedenceChain=lastPrecedenceChain;
 
